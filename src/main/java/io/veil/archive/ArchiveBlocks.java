@@ -60,7 +60,7 @@ final class ArchiveBlocks {
                     || hand != net.minecraft.world.InteractionHand.MAIN_HAND)
                 return net.minecraft.world.InteractionResult.SUCCESS;
             // A player who is not ready gets FAIL, and none of the actions run.
-            if (!R8.ready(sp, Rj.get(sp.f_8924_))) return net.minecraft.world.InteractionResult.FAIL;
+            if (!R8.ready(sp, ArchiveProgress.get(sp.f_8924_))) return net.minecraft.world.InteractionResult.FAIL;
 
             if (kind == 0) {   // Retainer: remember the spot above this block
                 // Stores the packed long of the position one block up under a fixed key,
@@ -76,10 +76,10 @@ final class ArchiveBlocks {
             }
             if (kind == 2) { // Press: 8 in, 2 out
                 // The output is given only when consume reports that the 8 items were taken. The
-                // item given is looked up in Rb.ALL by key.
+                // item given is looked up in ArtifactItems.ALL by key.
                 if (R8.consume(sp, net.minecraft.world.item.Items.f_42516_, 8)) {
-                    Ri.give(sp, new net.minecraft.world.item.ItemStack(
-                            (net.minecraft.world.level.ItemLike) Rb.ALL.get(TextVault.read(2)).get(), 2));
+                    ArchiveLayout.give(sp, new net.minecraft.world.item.ItemStack(
+                            (net.minecraft.world.level.ItemLike) ArtifactItems.ALL.get(TextVault.read(2)).get(), 2));
                     R8.touch(sp);
                 } else R8.say(sp, TextVault.read(3));
             }

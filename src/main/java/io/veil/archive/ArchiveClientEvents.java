@@ -31,7 +31,7 @@ public final class ArchiveClientEvents {
      * This is the starting value until the first update. Collapse, phase and goal read zero and
      * open is false, so the HUD shows the phase-zero line and only the base fog applies.
      */
-    static Rg.Status status = new Rg.Status(0, 0, 0, 0,
+    static ArchiveNetwork.Status status = new ArchiveNetwork.Status(0, 0, 0, 0,
             0L, false, TextVault.read(16), 0);
     static final java.util.Random RNG = new java.util.Random();
 
@@ -44,14 +44,14 @@ public final class ArchiveClientEvents {
     }
 
     /** Applies a status update from the server. */
-    static void receive(Rg.Status s) {
+    static void receive(ArchiveNetwork.Status s) {
         status = s;
         Minecraft mc = Minecraft.m_91087_();
         // When collapse returns to zero, a terminal screen left open is closed first, since Escape
         // cannot close it.
         if (s.collapse() == 0 && mc.f_91080_ instanceof TerminalScreen) mc.m_91152_(null);
         // Open the screen the server asked for.
-        if (s.open() && s.collapse() == 0) mc.m_91152_(new Rr());
+        if (s.open() && s.collapse() == 0) mc.m_91152_(new ArchiveScreen());
     }
 
     /* ---------------- world distortion, by decay stage ---------------- */
@@ -291,10 +291,10 @@ public final class ArchiveClientEvents {
     public static class Renderers {
         @net.minecraftforge.eventbus.api.SubscribeEvent
         public static void register(net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers e) {
-            // Registers one renderer per entity type in Rd.TYPES, all sharing the humanoid model
+            // Registers one renderer per entity type in RecordMobs.TYPES, all sharing the humanoid model
             // layers and a 0.5 shadow radius.
-            for (var r : Rd.TYPES) e.registerEntityRenderer(r.get(), ctx -> new net.minecraft.client.renderer.entity
-                    .HumanoidMobRenderer<Rd.RecordMob, net.minecraft.client.model.ZombieModel<Rd.RecordMob>>(
+            for (var r : RecordMobs.TYPES) e.registerEntityRenderer(r.get(), ctx -> new net.minecraft.client.renderer.entity
+                    .HumanoidMobRenderer<RecordMobs.RecordMob, net.minecraft.client.model.ZombieModel<RecordMobs.RecordMob>>(
                     ctx, new net.minecraft.client.model.ZombieModel<>(
                     ctx.m_174023_(net.minecraft.client.model.geom.ModelLayers.f_171223_)), 0.5F) {
                 {
@@ -307,10 +307,10 @@ public final class ArchiveClientEvents {
                             ctx.m_266367_()));
                 }
                 // Every record mob uses the same texture.
-                @Override public net.minecraft.resources.ResourceLocation m_5478_(Rd.RecordMob m) {
+                @Override public net.minecraft.resources.ResourceLocation m_5478_(RecordMobs.RecordMob m) {
                     return new net.minecraft.resources.ResourceLocation(TextVault.read(8), TextVault.read(9));
                 }
-                @Override protected void m_7546_(Rd.RecordMob m,
+                @Override protected void m_7546_(RecordMobs.RecordMob m,
                         com.mojang.blaze3d.vertex.PoseStack s, float pt) {
                     // Size by archetype.
                     float sc = m.archetype == 10 ? 1.35F

@@ -1,8 +1,8 @@
 /*
  * Handles creator-only actions sent as an action number and a value: travel, setting the goal or
- * phase, filling the inventory, changing game mode, clearing Rd.RecordMob entities and granting an
+ * phase, filling the inventory, changing game mode, clearing RecordMobs.RecordMob entities and granting an
  * offer goal's item. handle turns away players that allowed refuses, loads ArchiveProgress and
- * runs the action. Each known action finishes with Rg.sync.
+ * runs the action. Each known action finishes with ArchiveNetwork.sync.
  */
 package io.veil.archive;
 
@@ -24,10 +24,10 @@ final class ArchiveCommands {
 
   static void kit(ServerPlayer player) {
     giveMissing(player, ArchiveRepository.JOURNAL.get());
-    for (RegistryObject<Item> gear : Rb.ALL.values()) {
+    for (RegistryObject<Item> gear : ArtifactItems.ALL.values()) {
       giveMissing(player, gear.get());
     }
-    for (RegistryObject<Block> block : R2.BLOCKS.getEntries()) {
+    for (RegistryObject<Block> block : ArchiveBlocks.BLOCKS.getEntries()) {
       giveMissing(player, block.get().m_5456_());
     }
     for (Item utility : new Item[] {Items.f_42390_, Items.f_42391_, Items.f_42388_, Items.f_42580_, Items.f_42447_}) {
@@ -43,7 +43,7 @@ final class ArchiveCommands {
   static void giveMissing(ServerPlayer player, Item item) {
     if (!player.m_150109_().m_36063_(new ItemStack(item))) {
       // Stackable items come as min(64, max stack size), others as a single item.
-      Ri.give(player, new ItemStack(item, item.m_41459_() > 1 ? Math.min(64, item.m_41459_()) : 1));
+      ArchiveLayout.give(player, new ItemStack(item, item.m_41459_() > 1 ? Math.min(64, item.m_41459_()) : 1));
     }
   }
 
@@ -58,7 +58,7 @@ final class ArchiveCommands {
         if (value == -1) {
           R8.home(player);
         } else if (value >= 0 && value < 10) {
-          Rt.travel(player, progress.phase, Ri.station(progress.phase, value).m_7918_(0, 0, -4));
+          Rt.travel(player, progress.phase, ArchiveLayout.station(progress.phase, value).m_7918_(0, 0, -4));
         }
       }
       case 6 -> {
@@ -74,7 +74,7 @@ final class ArchiveCommands {
           progress.flush(player.f_8924_);
           R8.home(player);
           if (value == 3) {
-            Rv.reset(player, progress);
+            SilverfishCage.reset(player, progress);
           }
         }
       }
@@ -92,7 +92,7 @@ final class ArchiveCommands {
           progress.flush(player.f_8924_);
           R8.home(player);
           if (progress.phase == 3) {
-            Rv.reset(player, progress);
+            SilverfishCage.reset(player, progress);
           }
         }
       }
@@ -102,8 +102,8 @@ final class ArchiveCommands {
         }
       }
       case 4 -> {
-        for (Rd.RecordMob mob : player.m_284548_().m_45976_(
-            Rd.RecordMob.class, player.m_20191_().m_82400_(128.0))) {
+        for (RecordMobs.RecordMob mob : player.m_284548_().m_45976_(
+            RecordMobs.RecordMob.class, player.m_20191_().m_82400_(128.0))) {
           mob.m_146870_();
         }
       }
@@ -112,7 +112,7 @@ final class ArchiveCommands {
         if (progress.goal < 64) {
           Ro.Goal goal = Ro.GOALS[progress.goal];
           if (goal.kind() == Ro.Kind.OFFER) {
-            Ri.give(player, new ItemStack(goal.item(), goal.count()));
+            ArchiveLayout.give(player, new ItemStack(goal.item(), goal.count()));
           }
         }
       }
@@ -122,6 +122,6 @@ final class ArchiveCommands {
         return;
       }
     }
-    Rg.sync(player, progress, false);
+    ArchiveNetwork.sync(player, progress, false);
   }
 }

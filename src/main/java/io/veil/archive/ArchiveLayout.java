@@ -174,9 +174,9 @@ final class ArchiveLayout {
         give(player, new ItemStack(Items.f_42799_, 4));
         give(player, new ItemStack(Items.f_42499_, 16));
         give(player, new ItemStack(Items.f_42447_));
-        // Besides fixed vanilla items, adds the journal and the Rb.ALL entry under read(32).
+        // Besides fixed vanilla items, adds the journal and the ArtifactItems.ALL entry under read(32).
         give(player, new ItemStack(ArchiveRepository.JOURNAL.get()));
-        give(player, new ItemStack(Rb.ALL.get(TextVault.read(32)).get()));
+        give(player, new ItemStack(ArtifactItems.ALL.get(TextVault.read(32)).get()));
     }
 
     static void give(ServerPlayer player, ItemStack stack) {

@@ -1,7 +1,7 @@
 /*
  * Defines one network channel carrying two messages: Status goes from the server to a single
- * player with a snapshot of fields from an Rj instance, and Control goes from a client to the
- * server with an action and value pair for Rq.handle. init must run before control or sync is
+ * player with a snapshot of fields from an ArchiveProgress instance, and Control goes from a client to the
+ * server with an action and value pair for ArchiveCommands.handle. init must run before control or sync is
  * used. Both handlers defer their work to the receiving side's main thread and mark the packet
  * handled at once.
  */
@@ -30,8 +30,8 @@ final class ArchiveNetwork {
         // Message ids 0 and 1 must match on client and server; renumbering breaks the pairing.
         CHANNEL.registerMessage(0, Status.class, Status::encode, Status::decode, (s, ctx) -> {
             // The receive call runs only on the client distribution, so a dedicated server never
-            // executes the R6 path.
-            ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> R6.receive(s)));
+            // executes the ArchiveClientEvents path.
+            ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ArchiveClientEvents.receive(s)));
             ctx.get().setPacketHandled(true);
         }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(1, Control.class, (m, b) -> {
@@ -41,7 +41,7 @@ final class ArchiveNetwork {
             ctx.get().enqueueWork(() -> {
                 // A message with no sending player is dropped without calling the handler.
                 ServerPlayer sp = ctx.get().getSender();
-                if (sp != null) Rq.handle(sp, m.action, m.value);
+                if (sp != null) ArchiveCommands.handle(sp, m.action, m.value);
             });
             ctx.get().setPacketHandled(true);
         }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
@@ -55,7 +55,7 @@ final class ArchiveNetwork {
      * Copies the source fields at call time; the open flag comes from the caller, not from the
      * source.
      */
-    static void sync(ServerPlayer player, Rj source, boolean open) {
+    static void sync(ServerPlayer player, ArchiveProgress source, boolean open) {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
             new Status(source.goal, source.value, source.mask, source.collapse, source.activeTicks, open, source.receipt, source.phase));
     }

@@ -59,7 +59,7 @@ public final class ArchiveRepository {
                         net.minecraft.world.InteractionHand hand) {
                     // Only the server-side player gets a sync.
                     if (p instanceof net.minecraft.server.level.ServerPlayer sp)
-                        Rg.sync(sp, Rj.get(sp.f_8924_), true);
+                        ArchiveNetwork.sync(sp, ArchiveProgress.get(sp.f_8924_), true);
                     // Returns the held stack unchanged as a sided success: success on the client,
                     // consume on the server.
                     return net.minecraft.world.InteractionResultHolder.m_19092_(p.m_21120_(hand), level.f_46443_);
@@ -72,11 +72,11 @@ public final class ArchiveRepository {
         // ITEMS is attached first. ArchiveBlocks.init then adds one block item per block to it,
         // still during construction.
         ITEMS.register(bus);
-        Rb.init();
+        ArtifactItems.init();
         ArchiveBlocks.init(bus);
-        R9.GENERATORS.register(bus);
-        Rd.init(bus);
-        Rg.init();
+        PhasedChunkGenerator.GENERATORS.register(bus);
+        RecordMobs.init(bus);
+        ArchiveNetwork.init();
         MinecraftForge.EVENT_BUS.register(new R8());
     }
 }

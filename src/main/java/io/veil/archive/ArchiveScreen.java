@@ -1,8 +1,8 @@
 /*
  * Builds a client screen whose content depends on the page field and on ArchiveRepository.CREATOR.
  * When CREATOR is set, tab buttons switch between three pages and the status page gains goal
- * controls. Every action button calls Rg.control with a numeric code and argument. Rendering reads
- * R6.status to show route, goal and progress text. Labels come from TextVault, and formatted
+ * controls. Every action button calls ArchiveNetwork.control with a numeric code and argument. Rendering reads
+ * ArchiveClientEvents.status to show route, goal and progress text. Labels come from TextVault, and formatted
  * strings come from call sites built once through TextVault.concat and cached in the Linkage
  * cells, with cells 0 to 9 each fixed to one helper.
  */
@@ -43,7 +43,7 @@ final class ArchiveScreen extends Screen {
      * placeThree(5).
      */
     static String place(int index) {
-        int phase = Math.max(0, Math.min(3, R6.status.phase()));
+        int phase = Math.max(0, Math.min(3, ArchiveClientEvents.status.phase()));
         if (phase == 0) return PLACES[index];
         if (phase == 1) return placeOne(index + 1);
         if (phase == 2) return placeTwo(index + 1);
@@ -94,38 +94,38 @@ final class ArchiveScreen extends Screen {
             int y = this.f_96544_ - 72;
             // Clamps the new goal to 0..63, the same range used when indexing Ro.GOALS, so
             // stepping never leaves that table.
-            button(TextVault.read(339), panelX, y, panelW / 2 - 3, () -> Rg.control(2, Math.max(0, R6.status.goal() - 1)));
-            button(TextVault.read(340), panelX + panelW / 2, y, panelW / 2, () -> Rg.control(2, Math.min(63, R6.status.goal() + 1)));
+            button(TextVault.read(339), panelX, y, panelW / 2 - 3, () -> ArchiveNetwork.control(2, Math.max(0, ArchiveClientEvents.status.goal() - 1)));
+            button(TextVault.read(340), panelX + panelW / 2, y, panelW / 2, () -> ArchiveNetwork.control(2, Math.min(63, ArchiveClientEvents.status.goal() + 1)));
             // Sends the site of the current goal, with the goal index capped at 63 and a negative
             // site raised to 0.
-            button(TextVault.read(341), panelX, y + 24, panelW / 2 - 3, () -> Rg.control(0, Math.max(0, Ro.GOALS[Math.min(63, R6.status.goal())].site())));
-            button(TextVault.read(342), panelX + panelW / 2, y + 24, panelW / 2, () -> Rg.control(5, 0));
+            button(TextVault.read(341), panelX, y + 24, panelW / 2 - 3, () -> ArchiveNetwork.control(0, Math.max(0, Ro.GOALS[Math.min(63, ArchiveClientEvents.status.goal())].site())));
+            button(TextVault.read(342), panelX + panelW / 2, y + 24, panelW / 2, () -> ArchiveNetwork.control(5, 0));
         }
         if (page == 1) {
             // Lays out four route buttons two per row, at y 47 and 68, each sending its route
             // index with code 6.
             for (int i = 0; i < 4; i++) {
                 int route = i;
-                button(Rt.NAMES[i], panelX + i % 2 * (panelW / 2), 47 + i / 2 * 21, panelW / 2 - 3, () -> Rg.control(6, route));
+                button(Rt.NAMES[i], panelX + i % 2 * (panelW / 2), 47 + i / 2 * 21, panelW / 2 - 3, () -> ArchiveNetwork.control(6, route));
             }
             // Sends code 0 with -1, while the place buttons below send site indexes 0 to 9 with
             // the same code.
-            button(TextVault.read(343), panelX, 90, panelW, () -> Rg.control(0, -1));
+            button(TextVault.read(343), panelX, 90, panelW, () -> ArchiveNetwork.control(0, -1));
             // Places ten buttons in two columns of five rows from y 111 down to 195. The labels
             // pair the 1-based number with the name from place(i).
             for (int i = 0; i < 10; i++) {
                 int site = i;
-                button(numberedPlace(i + 1, place(i)), panelX + i % 2 * (panelW / 2), 111 + i / 2 * 21, panelW / 2 - 3, () -> Rg.control(0, site));
+                button(numberedPlace(i + 1, place(i)), panelX + i % 2 * (panelW / 2), 111 + i / 2 * 21, panelW / 2 - 3, () -> ArchiveNetwork.control(0, site));
             }
         }
         if (page == 2) {
             // The three buttons on the middle row share code 3 and differ only in the argument 0,
             // 1 or 2.
-            button(TextVault.read(345), panelX, 58, panelW, () -> Rg.control(1, 0));
-            button(TextVault.read(346), panelX, 86, panelW / 3 - 3, () -> Rg.control(3, 0));
-            button(TextVault.read(347), panelX + panelW / 3, 86, panelW / 3 - 3, () -> Rg.control(3, 1));
-            button(TextVault.read(348), panelX + 2 * panelW / 3, 86, panelW / 3 - 3, () -> Rg.control(3, 2));
-            button(TextVault.read(349), panelX, 115, panelW, () -> Rg.control(4, 0));
+            button(TextVault.read(345), panelX, 58, panelW, () -> ArchiveNetwork.control(1, 0));
+            button(TextVault.read(346), panelX, 86, panelW / 3 - 3, () -> ArchiveNetwork.control(3, 0));
+            button(TextVault.read(347), panelX + panelW / 3, 86, panelW / 3 - 3, () -> ArchiveNetwork.control(3, 1));
+            button(TextVault.read(348), panelX + 2 * panelW / 3, 86, panelW / 3 - 3, () -> ArchiveNetwork.control(3, 2));
+            button(TextVault.read(349), panelX, 115, panelW, () -> ArchiveNetwork.control(4, 0));
         }
         // Adds a full-width closing button at the bottom on every page, whatever the CREATOR
         // setting.
@@ -140,7 +140,7 @@ final class ArchiveScreen extends Screen {
         graphics.m_280509_(panelX - 4, 5, panelX + panelW + 4, this.f_96544_ - 2, 0xEF141719);
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 11, 0xE1CA8B);
         if (page == 0) {
-            Rg.Status status = R6.status;
+            ArchiveNetwork.Status status = ArchiveClientEvents.status;
             // Clamps the phase the same way as place, so it can safely index Rt.NAMES and Rt.end.
             int route = Math.max(0, Math.min(3, status.phase()));
             Ro.Goal goal = Ro.GOALS[Math.min(63, status.goal())];

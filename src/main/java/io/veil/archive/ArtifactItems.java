@@ -103,7 +103,7 @@ final class ArtifactItems {
             // cooldown or consumption.
             if (!(actor instanceof ServerPlayer player))
                 return InteractionResultHolder.m_19092_(stack, true);
-            var p = Rj.get(player.f_8924_);
+            var p = ArchiveProgress.get(player.f_8924_);
             // m_36335_ is the same object that later receives the cooldown. A failed gate returns
             // before any branch, leaving the stack untouched and skipping R8.touch.
             if (!R8.ready(player, p) || player.m_36335_().m_41519_(this))
@@ -133,9 +133,9 @@ final class ArtifactItems {
                     // Mask -1 makes ~mask 0, giving 32, which is capped to 9.
                     int target = p.goal < 63 ? Ro.GOALS[p.goal].site()
                         : Math.min(9, Integer.numberOfTrailingZeros(~p.mask));
-                    // The shown number is one-based, so target 0 prints as 1. Ri.station and
+                    // The shown number is one-based, so target 0 prints as 1. ArchiveLayout.station and
                     // Rt.station get the same phase and target.
-                    R8.say(player, locate(target + 1, Ri.station(p.phase, target).m_123344_()));
+                    R8.say(player, locate(target + 1, ArchiveLayout.station(p.phase, target).m_123344_()));
                     BlockPos station = Rt.station(p.phase, target);
                     player.m_284548_().m_8767_(ParticleTypes.f_123810_, station.m_123341_(),
                         76.0, station.m_123343_(), 40, 4.0, 5.0, 4.0, 0.0);
@@ -193,7 +193,7 @@ final class ArtifactItems {
                     cooldown = 600;
                 }
                 // Neither consumed nor put on cooldown.
-                case 18 -> Rg.sync(player, p, true);
+                case 18 -> ArchiveNetwork.sync(player, p, true);
                 case 19 -> {
                     player.m_21219_();
                     spent = true;

@@ -1,6 +1,6 @@
 /*
  * Runs a survival challenge on the server through event handlers. Most actions first pass ready(),
- * which checks the shared Rj record that Rj.get returns for the server. Right-clicks, block
+ * which checks the shared ArchiveProgress record that ArchiveProgress.get returns for the server. Right-clicks, block
  * placements, kills and time spent near a station move the current entry of Ro.GOALS forward, and
  * complete() advances to the next goal. Static maps keyed by player UUID hold per-player activity,
  * supply cooldown and last position. The server tick loop turns recent activity into activeTicks,
@@ -90,7 +90,7 @@ final class R8 {
         player.m_213846_(Component.m_237113_(text));
     }
 
-    static boolean ready(ServerPlayer player, Rj data) {
+    static boolean ready(ServerPlayer player, ArchiveProgress data) {
         // True only when the record is not banned or broken, no collapse is running, the player is
         // in the dimension Rt.WORLDS lists for the current phase, and the player is in survival
         // mode or the CREATOR flag is set.
@@ -103,7 +103,7 @@ final class R8 {
 
     static void home(ServerPlayer player) {
         // Moves the player to the phase's home position, offset by (0, 0, -2) through m_7918_.
-        int phase = Rj.get(player.f_8924_).phase;
+        int phase = ArchiveProgress.get(player.f_8924_).phase;
         Rt.travel(player, phase, Rt.home(phase).m_7918_(0, 0, -2));
     }
 
@@ -115,7 +115,7 @@ final class R8 {
     @SubscribeEvent
     public void login(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        Rj data = Rj.get(player.f_8924_);
+        ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
         // On a CREATOR build every login clears all three lock states and sets activeTicks to
         // 3,240,000, which is 45 hours of busy ticks at 20 ticks per second.
         if (ArchiveRepository.CREATOR) {
@@ -148,21 +148,21 @@ final class R8 {
             player.f_8924_.m_129900_().m_46170_(GameRules.f_46133_).m_46246_(true, player.f_8924_);
             player.f_8924_.m_129900_().m_46170_(GameRules.f_46132_).m_46246_(false, player.f_8924_);
             home(player);
-            if (ArchiveRepository.CREATOR) Rq.kit(player);
-            else Ri.starter(player);
+            if (ArchiveRepository.CREATOR) ArchiveCommands.kit(player);
+            else ArchiveLayout.starter(player);
             data.flush(player.f_8924_);
             say(player, ArchiveRepository.CREATOR ? TextVault.read(18) : TextVault.read(19));
         } else if (!player.m_284548_().m_46472_().equals(Rt.WORLDS.get(data.phase))) {
             home(player);
         }
-        Rg.sync(player, data, false);
+        ArchiveNetwork.sync(player, data, false);
         // A persistent boolean under the key text 20 marks that this player has received the
         // creator kit, so the kit is given once per player.
         if (ArchiveRepository.CREATOR && !player.getPersistentData().m_128471_(TextVault.read(20))) {
-            Rq.kit(player);
+            ArchiveCommands.kit(player);
             player.getPersistentData().m_128379_(TextVault.read(20), true);
         }
-        if (data.phase == 3) Rv.ensureTargets(player, data);
+        if (data.phase == 3) SilverfishCage.ensureTargets(player, data);
         // Filters the server's recipes by comparing a part of each recipe id with text 4, and
         // passes the matching list to the player.
         player.m_7281_(player.f_8924_.m_129894_().m_44051_().stream()
@@ -170,7 +170,7 @@ final class R8 {
                 .toList());
     }
 
-    private void ban(ServerPlayer player, Rj data) {
+    private void ban(ServerPlayer player, ArchiveProgress data) {
         // Locks the record first, then disconnects every online player with text 21. The loop runs
         // over a copy so that disconnects changing the live list do not disturb it.
         data.lock(player.f_8924_, true);
@@ -186,9 +186,9 @@ final class R8 {
     @SubscribeEvent
     public void mode(PlayerEvent.PlayerChangeGameModeEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        if (Rj.get(player.f_8924_).enrolled && event.getNewGameMode() != GameType.SURVIVAL && !ArchiveRepository.CREATOR) {
+        if (ArchiveProgress.get(player.f_8924_).enrolled && event.getNewGameMode() != GameType.SURVIVAL && !ArchiveRepository.CREATOR) {
             event.setCanceled(true);
-            ban(player, Rj.get(player.f_8924_));
+            ban(player, ArchiveProgress.get(player.f_8924_));
         }
     }
 
@@ -200,7 +200,7 @@ final class R8 {
     @SubscribeEvent
     public void respawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        Rj data = Rj.get(player.f_8924_);
+        ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
         if (data.broken || data.banned || data.collapse > 0) {
             player.f_8906_.m_9942_(Component.m_237113_(TextVault.read(10)));
             return;
@@ -213,10 +213,10 @@ final class R8 {
         long bed = player.getPersistentData().m_128454_(TextVault.read(0));
         if (bed != 0L) {
             BlockPos pos = BlockPos.m_122022_(bed);
-            // m_46745_ is called for the position before Rb.Artifact.safe inspects it. The player
+            // m_46745_ is called for the position before ArtifactItems.Artifact.safe inspects it. The player
             // is placed at the block centre (+.5 on x and z) only when the check passes.
             player.m_284548_().m_46745_(pos);
-            if (Rb.Artifact.safe(player.m_284548_(), pos)) {
+            if (ArtifactItems.Artifact.safe(player.m_284548_(), pos)) {
                 player.m_6021_(pos.m_123341_() + .5, pos.m_123342_(), pos.m_123343_() + .5);
             }
         }
@@ -228,18 +228,18 @@ final class R8 {
     @SubscribeEvent
     public void commands(RegisterCommandsEvent event) {
         // The bare root command only resyncs the player, passing true as the third argument to
-        // Rg.sync.
+        // ArchiveNetwork.sync.
         var root = Commands.m_82127_(TextVault.read(22))
                 .executes(context -> {
                     ServerPlayer player = context.getSource().m_81375_();
-                    Rg.sync(player, Rj.get(player.f_8924_), true);
+                    ArchiveNetwork.sync(player, ArchiveProgress.get(player.f_8924_), true);
                     return 1;
                 });
         // This subcommand teleports the player home only when ready() allows; otherwise it
         // silently does nothing.
         root.then(Commands.m_82127_(TextVault.read(23)).executes(context -> {
             ServerPlayer player = context.getSource().m_81375_();
-            if (ready(player, Rj.get(player.f_8924_))) {
+            if (ready(player, ArchiveProgress.get(player.f_8924_))) {
                 home(player);
                 touch(player);
             }
@@ -247,13 +247,13 @@ final class R8 {
         }));
         root.then(Commands.m_82127_(TextVault.read(24)).executes(context -> {
             ServerPlayer player = context.getSource().m_81375_();
-            Rj data = Rj.get(player.f_8924_);
+            ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
             if (!ready(player, data)) return 0;
             // Later indices overwrite earlier ones, so when several stations are within 24 blocks
             // the highest index wins.
             int index = -1;
             for (int i = 0; i < 10; i++) {
-                if (player.m_20183_().m_123314_(Ri.station(data.phase, i), 24)) index = i;
+                if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, i), 24)) index = i;
             }
             if (index < 0) {
                 say(player, TextVault.read(55));
@@ -262,7 +262,7 @@ final class R8 {
             ServerLevel level = player.m_284548_();
             // Refuses to spawn when 12 or more RecordMob entities are already inside the player's
             // box grown by 100 in each direction.
-            if (level.m_45976_(Rd.RecordMob.class, player.m_20191_().m_82400_(100)).size() >= 12) {
+            if (level.m_45976_(RecordMobs.RecordMob.class, player.m_20191_().m_82400_(100)).size() >= 12) {
                 say(player, TextVault.read(43));
                 return 0;
             }
@@ -270,7 +270,7 @@ final class R8 {
             // 10, 0 and 1. They are placed at x offsets -5, -2, 1 and 4, at y 73 and z + 14 from
             // the station, and each targets the player.
             for (int i = 0; i < 4; i++) {
-                Rd.RecordMob mob = (Rd.RecordMob) Rd.TYPES.get(Math.floorMod(data.goal + i, 11)).get().m_20615_(level);
+                RecordMobs.RecordMob mob = (RecordMobs.RecordMob) RecordMobs.TYPES.get(Math.floorMod(data.goal + i, 11)).get().m_20615_(level);
                 if (mob != null) {
                     mob.m_7678_(Rt.station(data.phase, index).m_123341_() + i * 3 - 5, 73, Rt.station(data.phase, index).m_123343_() + 14, 0, 0);
                     mob.m_6710_(player);
@@ -290,7 +290,7 @@ final class R8 {
     @SubscribeEvent
     public void click(PlayerInteractEvent.RightClickBlock event) {
         if (!(event.getEntity() instanceof ServerPlayer player) || event.getHand() != InteractionHand.MAIN_HAND) return;
-        Rj data = Rj.get(player.f_8924_);
+        ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
         if (!ready(player, data) || !player.m_284548_().m_8055_(event.getPos()).m_60713_(Blocks.f_50729_)) return;
         // Cancels the block's normal interaction once the click is known to be on the challenge
         // block.
@@ -301,7 +301,7 @@ final class R8 {
             if (player.m_6144_()) supply(player);
             else {
                 exchange(player);
-                Rg.sync(player, data, true);
+                ArchiveNetwork.sync(player, data, true);
             }
             return;
         }
@@ -309,7 +309,7 @@ final class R8 {
         for (int i = 0; i < 10; i++) {
             // In phase 3 the latch positions count as sites alongside the stations, with the same
             // index.
-            if (event.getPos().equals(Ri.station(data.phase, i)) || data.phase == 3 && event.getPos().equals(Rv.latch(i))) site = i;
+            if (event.getPos().equals(ArchiveLayout.station(data.phase, i)) || data.phase == 3 && event.getPos().equals(SilverfishCage.latch(i))) site = i;
         }
         if (site < 0) return;
         // Outside the work window set by Rt.canWork, the player is told the phase's exit position
@@ -325,10 +325,10 @@ final class R8 {
             return;
         }
         Ro.Goal goal = Ro.GOALS[data.goal];
-        // A FINAL goal is handed to Rv.open at whichever site was clicked, before the site-match
+        // A FINAL goal is handed to SilverfishCage.open at whichever site was clicked, before the site-match
         // check.
         if (goal.kind() == Ro.Kind.FINAL) {
-            Rv.open(player, data, site);
+            SilverfishCage.open(player, data, site);
             return;
         }
         if (site != goal.site()) {
@@ -344,7 +344,7 @@ final class R8 {
             case VISIT -> complete(player, data);
             case OFFER -> {
                 if (consume(player, goal.item(), goal.count())) complete(player, data);
-                else say(player, concat2(goal.count(), Ro.name(goal.item())));
+                else say(player, concat2(goal.count(), ItemNames.item(goal.item())));
             }
             case BUILD -> {
                 if (data.value >= goal.count()) complete(player, data);
@@ -395,16 +395,16 @@ final class R8 {
         }
         // The cooldown is stamped before the items are given.
         SUPPLY.put(player.m_20148_(), now);
-        Ri.give(player, new ItemStack(Items.f_42404_, 4));
-        Ri.give(player, new ItemStack(Items.f_41909_, 4));
-        Ri.give(player, new ItemStack(Items.f_42799_, 2));
-        Ri.give(player, new ItemStack(Items.f_42580_, 8));
-        Ri.give(player, new ItemStack(Items.f_42427_));
-        Ri.give(player, new ItemStack(Items.f_42447_));
-        Ri.give(player, new ItemStack(ArchiveRepository.JOURNAL.get()));
-        // Rq.giveMissing is used for the one Rb item looked up by text 32, instead of a plain
+        ArchiveLayout.give(player, new ItemStack(Items.f_42404_, 4));
+        ArchiveLayout.give(player, new ItemStack(Items.f_41909_, 4));
+        ArchiveLayout.give(player, new ItemStack(Items.f_42799_, 2));
+        ArchiveLayout.give(player, new ItemStack(Items.f_42580_, 8));
+        ArchiveLayout.give(player, new ItemStack(Items.f_42427_));
+        ArchiveLayout.give(player, new ItemStack(Items.f_42447_));
+        ArchiveLayout.give(player, new ItemStack(ArchiveRepository.JOURNAL.get()));
+        // ArchiveCommands.giveMissing is used for the one ArtifactItems item looked up by text 32, instead of a plain
         // give.
-        Rq.giveMissing(player, Rb.ALL.get(TextVault.read(32)).get());
+        ArchiveCommands.giveMissing(player, ArtifactItems.ALL.get(TextVault.read(32)).get());
         say(player, ArchiveRepository.CREATOR ? TextVault.read(33) : TextVault.read(34));
     }
 
@@ -425,7 +425,7 @@ final class R8 {
         for (int i = 0; i < TRADE_IN.length; i++) {
             if (held == TRADE_IN[i]) {
                 if (consume(player, held, COST[i])) {
-                    Ri.give(player, new ItemStack(TRADE_OUT[i], AMOUNT[i]));
+                    ArchiveLayout.give(player, new ItemStack(TRADE_OUT[i], AMOUNT[i]));
                     touch(player);
                     say(player, TextVault.read(35));
                 } else say(player, TextVault.read(36));
@@ -441,7 +441,7 @@ final class R8 {
     @SubscribeEvent
     public void place(BlockEvent.EntityPlaceEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        Rj data = Rj.get(player.f_8924_);
+        ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
         if (!ready(player, data) || data.goal >= 64 || !Rt.canWork(data)) return;
         // Activity is recorded for any placement by a ready player, before the goal filters below.
         touch(player);
@@ -450,7 +450,7 @@ final class R8 {
         // equals the goal item, and the position is within 24 blocks of the goal's station.
         if (goal.kind() != Ro.Kind.BUILD || !Ru.available(data.activeTicks, data.goal)
                 || event.getPlacedBlock().m_60734_().m_5456_() != goal.item()
-                || !event.getPos().m_123314_(Ri.station(data.phase, goal.site()), 24)) return;
+                || !event.getPos().m_123314_(ArchiveLayout.station(data.phase, goal.site()), 24)) return;
         // Positions are kept in the player's persistent data under a key built from the goal
         // index, so each goal has its own list.
         String key = concat5(data.goal);
@@ -482,10 +482,10 @@ final class R8 {
         // A negative index from Rt.index means the dimension is not part of the challenge, so
         // nothing is protected there.
         if (phase < 0) return;
-        if (phase == 3 && Rv.isCage(event.getPos())) event.setCanceled(true);
+        if (phase == 3 && SilverfishCage.isCage(event.getPos())) event.setCanceled(true);
         if (event.getPos().equals(Rt.home(phase))) event.setCanceled(true);
         for (int i = 0; i < 10; i++) {
-            if (event.getPos().equals(Rt.station(phase, i)) || phase == 3 && event.getPos().equals(Rv.latch(i))) event.setCanceled(true);
+            if (event.getPos().equals(Rt.station(phase, i)) || phase == 3 && event.getPos().equals(SilverfishCage.latch(i))) event.setCanceled(true);
         }
     }
 
@@ -502,7 +502,7 @@ final class R8 {
     public void hurt(LivingHurtEvent event) {
         if (event.getSource().m_7639_() instanceof ServerPlayer attacker) touch(attacker);
         if (event.getEntity() instanceof ServerPlayer victim) {
-            Rj self = Rj.get(victim.f_8924_);
+            ArchiveProgress self = ArchiveProgress.get(victim.f_8924_);
             if (self.goal == 14) {
                 self.waitTicks = 0;
                 self.m_77762_();
@@ -515,7 +515,7 @@ final class R8 {
             event.setCanceled(true);
             return;
         }
-        Rj data = Rj.get(attacker.f_8924_);
+        ArchiveProgress data = ArchiveProgress.get(attacker.f_8924_);
         // The site tag is stored 1-based, so 1 becomes index 0.
         int site = fish.getPersistentData().m_128451_(TextVault.read(38)) - 1;
         // Damage stands only at phase 3, goal 63, for the owning player, on a site opened in
@@ -532,7 +532,7 @@ final class R8 {
      * Announces the finished goal 1-based, advances the goal, clears value and waitTicks, flushes,
      * then plays a sound, gives 16 items and resyncs.
      */
-    private void complete(ServerPlayer player, Rj data) {
+    private void complete(ServerPlayer player, ArchiveProgress data) {
         say(player, concat6(String.format(TextVault.read(40), data.goal + 1), Ro.GOALS[data.goal].title()));
         data.goal++;
         data.value = 0;
@@ -542,11 +542,11 @@ final class R8 {
         // phase's end index.
         if (data.goal == Rt.end(data.phase)) say(player, concat7(Rt.exit(data.phase).m_123344_()));
         player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_11871_, SoundSource.PLAYERS, .7F, .55F);
-        Ri.give(player, new ItemStack(Items.f_42499_, 16));
-        Rg.sync(player, data, false);
+        ArchiveLayout.give(player, new ItemStack(Items.f_42499_, 16));
+        ArchiveNetwork.sync(player, data, false);
     }
 
-    private void trial(ServerPlayer player, Rj data, Ro.Goal goal, int site) {
+    private void trial(ServerPlayer player, ArchiveProgress data, Ro.Goal goal, int site) {
         // value counts kills of this goal's tagged mobs, made in death(); enough kills complete
         // the trial on the next click.
         if (data.value >= goal.count()) {
@@ -556,7 +556,7 @@ final class R8 {
         ServerLevel level = player.m_284548_();
         // Refuses a new wave while any mob tagged for this goal and owned by this player is still
         // within 90 blocks of the station.
-        if (!level.m_6443_(Mob.class, new AABB(Ri.station(data.phase, site)).m_82400_(90),
+        if (!level.m_6443_(Mob.class, new AABB(ArchiveLayout.station(data.phase, site)).m_82400_(90),
                 mob -> mob.getPersistentData().m_128451_(TextVault.read(44)) == data.goal + 1
                         && mob.getPersistentData().m_128461_(TextVault.read(39)).equals(player.m_20148_().toString())).isEmpty()) {
             say(player, TextVault.read(43));
@@ -565,7 +565,7 @@ final class R8 {
         // Spawns at most six per wave; for example count 10 with value 7 spawns 3.
         int count = Math.min(6, goal.count() - data.value);
         for (int i = 0; i < count; i++) {
-            Mob mob = (Mob) Rd.TYPES.get(Math.floorMod(data.goal + i, Rd.TYPES.size())).get().m_20615_(level);
+            Mob mob = (Mob) RecordMobs.TYPES.get(Math.floorMod(data.goal + i, RecordMobs.TYPES.size())).get().m_20615_(level);
             if (mob == null) continue;
             BlockPos pos = Rt.station(data.phase, site);
             mob.m_7678_(pos.m_123341_() + i * 2 - 5, 73, pos.m_123343_() + 14 + i % 3, 0, 0);
@@ -587,18 +587,18 @@ final class R8 {
     @SubscribeEvent
     public void death(LivingDeathEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            Rj data = Rj.get(player.f_8924_);
+            ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
             data.waitTicks = 0;
             data.m_77762_();
             return;
         }
         if (!(event.getSource().m_7639_() instanceof ServerPlayer killer)) return;
-        Rj data = Rj.get(killer.f_8924_);
+        ArchiveProgress data = ArchiveProgress.get(killer.f_8924_);
         if (!ready(killer, data) || data.goal >= 64 || !Rt.canWork(data)) return;
         touch(killer);
         var entity = event.getEntity();
-        if (entity instanceof Rd.RecordMob) {
-            Ri.give(killer, new ItemStack(Rb.ALL.get(TextVault.read(46)).get(), 2));
+        if (entity instanceof RecordMobs.RecordMob) {
+            ArchiveLayout.give(killer, new ItemStack(ArtifactItems.ALL.get(TextVault.read(46)).get(), 2));
         }
         // A tagged kill counts only when both the goal tag and the owner UUID match the killer.
         if (entity.getPersistentData().m_128451_(TextVault.read(44)) == data.goal + 1
@@ -618,7 +618,7 @@ final class R8 {
         // first reports whether the site's bit is set in openMask. The area check also bounds site
         // to 0 through 9, which rejects -1 from a missing tag.
         boolean first = (data.openMask & 1 << site) != 0;
-        boolean area = site >= 0 && site < 10 && fish.m_20183_().m_123314_(Rv.center(site), 30);
+        boolean area = site >= 0 && site < 10 && fish.m_20183_().m_123314_(SilverfishCage.center(site), 30);
         int next = Ru.acceptSite(data.mask, site, first, area);
         // Ru.acceptSite returns the mask unchanged when it rejects the kill; a changed mask is
         // saved and value becomes its bit count.
@@ -626,7 +626,7 @@ final class R8 {
         data.mask = next;
         data.value = Integer.bitCount(next);
         data.flush(killer.f_8924_);
-        Rg.sync(killer, data, false);
+        ArchiveNetwork.sync(killer, data, false);
         // 1023 has all ten bits set, so the final sequence starts only when every site from 0 to 9
         // is accepted.
         if (next != 1023) return;
@@ -652,7 +652,7 @@ final class R8 {
         tick++;
         // Rt.tick runs every tick, even before enrollment or on a locked save.
         Rt.tick(server);
-        Rj data = Rj.get(server);
+        ArchiveProgress data = ArchiveProgress.get(server);
         if (!data.enrolled || data.broken || data.banned) return;
         // Peaceful difficulty is raised to normal on each tick of an active save.
         if (server.m_129910_().m_5472_() == Difficulty.PEACEFUL) server.m_129827_(Difficulty.NORMAL, true);
@@ -672,7 +672,7 @@ final class R8 {
                 // of the station. Leaving the area resets it to 0.
                 if (data.goal < 64 && Rt.canWork(data) && Ro.GOALS[data.goal].kind() == Ro.Kind.WAIT) {
                     Ro.Goal wait = Ro.GOALS[data.goal];
-                    if (player.m_20183_().m_123314_(Ri.station(data.phase, wait.site()), 24) && Ru.available(data.activeTicks, data.goal)) data.waitTicks += 20;
+                    if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, wait.site()), 24) && Ru.available(data.activeTicks, data.goal)) data.waitTicks += 20;
                     else data.waitTicks = 0;
                 }
             }
@@ -680,18 +680,18 @@ final class R8 {
             // 2100, which is not under 1200.
             long age = server.m_129921_() - LAST_ACTION.getOrDefault(player.m_20148_(), -2000L);
             if (age < 1200) busy = true;
-            if (tick % 40 == 0) Rg.sync(player, data, false);
+            if (tick % 40 == 0) ArchiveNetwork.sync(player, data, false);
         }
         // Adds one per tick whenever at least one ready player is busy, however many there are.
         if (busy) data.activeTicks++;
         // The record is marked every 100 ticks and flushed every 1200, and every 6000 ticks
-        // Ri.renew runs on the first three worlds that are loaded.
+        // ArchiveLayout.renew runs on the first three worlds that are loaded.
         if (tick % 100 == 0) data.m_77762_();
         if (tick % 1200 == 0) data.flush(server);
         if (tick % 6000 == 0) {
             for (int i = 0; i < 3; i++) {
                 ServerLevel level = server.m_129880_(Rt.WORLDS.get(i));
-                if (level != null) Ri.renew(level);
+                if (level != null) ArchiveLayout.renew(level);
             }
         }
     }
@@ -710,11 +710,11 @@ final class R8 {
 
     @SubscribeEvent
     public void fuel(FurnaceFuelBurnTimeEvent event) {
-        // Sets a burn time of 400 for the one Rb item named by text 51.
-        if (event.getItemStack().m_150930_(Rb.ALL.get(TextVault.read(51)).get())) event.setBurnTime(400);
+        // Sets a burn time of 400 for the one ArtifactItems item named by text 51.
+        if (event.getItemStack().m_150930_(ArtifactItems.ALL.get(TextVault.read(51)).get())) event.setBurnTime(400);
     }
 
-    private void collapse(MinecraftServer server, Rj data) {
+    private void collapse(MinecraftServer server, ArchiveProgress data) {
         // collapse is raised before use, so the first call after death() set it to 1 works with t
         // = 2. If the level is missing the count still rises but the end stage is never reached.
         data.collapse++;
@@ -736,7 +736,7 @@ final class R8 {
             // From t = 260 to 599, every 20 ticks a random block at x = ±64 near the centre of
             // site 9 is turned into a falling block if loaded and not air.
             if (t >= 260 && t < 600 && t % 20 == 0) {
-                int z = Rv.center(9).m_123343_() + level.f_46441_.m_188503_(30) - 15;
+                int z = SilverfishCage.center(9).m_123343_() + level.f_46441_.m_188503_(30) - 15;
                 int y = 78 + level.f_46441_.m_188503_(14);
                 BlockPos pos = new BlockPos(level.f_46441_.m_188499_() ? 64 : -64, y, z);
                 if (level.m_46749_(pos) && !level.m_8055_(pos).m_60795_()) FallingBlockEntity.m_201971_(level, pos, level.m_8055_(pos));
@@ -751,7 +751,7 @@ final class R8 {
                 say(player, TextVault.read(52));
                 say(player, data.receipt);
             }
-            if (t % 4 == 0) Rg.sync(player, data, false);
+            if (t % 4 == 0) ArchiveNetwork.sync(player, data, false);
         }
         // At t = 620 the record is flushed after the receipt is shown.
         if (t == 620) data.flush(server);
@@ -776,9 +776,9 @@ final class R8 {
             for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
                 if (!player.m_6084_()) player = player.f_8924_.m_6846_().m_11236_(player, false);
                 home(player);
-                Rv.reset(player, data);
+                SilverfishCage.reset(player, data);
                 say(player, TextVault.read(54));
-                Rg.sync(player, data, false);
+                ArchiveNetwork.sync(player, data, false);
             }
         }
     }

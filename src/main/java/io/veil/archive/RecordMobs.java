@@ -138,10 +138,10 @@ final class RecordMobs {
 				case 5 -> {
 					if (distSq > 36.0 && distSq < 256.0) {
 						// Takes the block 3 steps opposite the target's facing and moves there,
-						// centred on x and z, only when Rb.Artifact.safe accepts it; applies only
+						// centred on x and z, only when ArtifactItems.Artifact.safe accepts it; applies only
 						// between 6 and 16 blocks away.
 						BlockPos near = target.m_20183_().m_5484_(target.m_6350_(), -3);
-						if (Rb.Artifact.safe(level, near)) m_6021_(near.m_123341_() + 0.5, near.m_123342_(), near.m_123343_() + 0.5);
+						if (ArtifactItems.Artifact.safe(level, near)) m_6021_(near.m_123341_() + 0.5, near.m_123342_(), near.m_123343_() + 0.5);
 					}
 				}
 				case 6 -> {

@@ -1,7 +1,7 @@
 /*
  * Maps each phase from 0 to 3 to a dimension, its layout (home, stations, exit and walkable path)
  * and its title text, and moves players between those dimensions. advance checks that the player
- * is near the phase exit and has reached the phase goal, then raises the phase in the Rj state,
+ * is near the phase exit and has reached the phase goal, then raises the phase in the ArchiveProgress state,
  * flushes it and calls travel. travel teleports the player; when the player comes from another
  * dimension it also sends titles and registers them in ARRIVALS. Each call of tick moves every
  * arrival one tick through a timed sound sequence. The message helpers build their strings through
@@ -99,8 +99,8 @@ final class Rt {
         return switch (phase) {
             case 1 -> new BlockPos(192, 73, 160);
             case 2, 3 -> new BlockPos(0, 73, 0);
-            // Phase 0 and any value outside 1..3 fall back to Ri.HOME.
-            default -> Ri.HOME;
+            // Phase 0 and any value outside 1..3 fall back to ArchiveLayout.HOME.
+            default -> ArchiveLayout.HOME;
         };
     }
 
@@ -165,7 +165,7 @@ final class Rt {
         return Math.abs(x) <= 8 || (Math.abs(x) <= 48 && Math.abs(Math.floorMod(z, 128) - 96) <= 4);
     }
 
-    static boolean canWork(Rj state) {
+    static boolean canWork(ArchiveProgress state) {
         return state.goal >= 21 * state.phase && state.goal < end(state.phase);
     }
 
@@ -196,7 +196,7 @@ final class Rt {
      * Returns true only when the phase moved on; each refusal sends a message and leaves the state
      * untouched.
      */
-    static boolean advance(ServerPlayer player, Rj state) {
+    static boolean advance(ServerPlayer player, ArchiveProgress state) {
         if (state.phase == 3) {
             R8.say(player, TextVault.read(364));
             return false;
@@ -218,8 +218,8 @@ final class Rt {
         state.flush(player.f_8924_);
         // The player lands at the new home shifted by (0,0,-2); phase 1 gives (192,73,158).
         travel(player, state.phase, home(state.phase).m_7918_(0, 0, -2));
-        if (state.phase == 3) Rv.ensureTargets(player, state);
-        Rg.sync(player, state, false);
+        if (state.phase == 3) SilverfishCage.ensureTargets(player, state);
+        ArchiveNetwork.sync(player, state, false);
         R8.say(player, arrivedMessage(NAMES[state.phase]));
         return true;
     }

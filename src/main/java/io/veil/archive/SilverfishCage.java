@@ -78,7 +78,7 @@ final class SilverfishCage {
         }
     }
 
-    static void ensureTargets(ServerPlayer p, Rj progress) {
+    static void ensureTargets(ServerPlayer p, ArchiveProgress progress) {
         // Runs only in phase 3, and only until targetsSpawned is set; reset clears it again.
         if (progress.phase != 3 || progress.targetsSpawned) return;
         ServerLevel archive = p.f_8924_.m_129880_(Rt.WORLDS.get(3));
@@ -95,7 +95,7 @@ final class SilverfishCage {
         progress.targetsSpawned = true; progress.flush(p.f_8924_);
     }
 
-    static void open(ServerPlayer p, Rj progress, int i) {
+    static void open(ServerPlayer p, ArchiveProgress progress, int i) {
         // i must equal the count of bits set in mask, so with mask 0b111 only i 3 passes; i of 10
         // or more is refused.
         if (progress.phase != 3 || i != Integer.bitCount(progress.mask) || i >= 10) { R8.say(p, TextVault.read(381)); return; }
@@ -109,7 +109,7 @@ final class SilverfishCage {
         progress.openMask |= 1 << i; progress.flush(p.f_8924_); R8.say(p, label(i+1));
     }
 
-    static void reset(ServerPlayer p, Rj progress) {
+    static void reset(ServerPlayer p, ArchiveProgress progress) {
         ServerLevel archive = p.f_8924_.m_129880_(Rt.WORLDS.get(3));
         // Removes silverfish with this player's identity within 48 blocks of each centre and puts
         // BARS back in every doorway.
