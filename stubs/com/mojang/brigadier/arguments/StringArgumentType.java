@@ -1,0 +1,25 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+
+public final class StringArgumentType implements ArgumentType<String> {
+    private enum Kind { WORD, QUOTABLE, GREEDY }
+    private final Kind kind;
+
+    private StringArgumentType(Kind kind) { this.kind = kind; }
+
+    public static StringArgumentType word() { return new StringArgumentType(Kind.WORD); }
+    public static StringArgumentType string() { return new StringArgumentType(Kind.QUOTABLE); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(Kind.GREEDY); }
+    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+
+    public String parse(StringReader reader) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        return switch (kind) {
+            case WORD -> reader.readUnquotedString();
+            case QUOTABLE -> reader.readString();
+            case GREEDY -> { String rest = reader.getRemaining(); reader.setCursor(reader.getString().length()); yield rest; }
+        };
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
+package net.minecraft.client.model.geom;
+
+// A model baked from one layer.
+public record ModelPart(ModelLayerLocation layer) {
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
+package net.minecraft.client.resources.model;
+
+public class ModelManager {
+}

@@ -1,0 +1,33 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Per-player item cooldowns in ticks, counted down by the player's tick.
+public class ItemCooldowns {
+    private final Map<Item, int[]> cooldowns = new HashMap<>();
+    private int tickCount;
+
+    public boolean m_41519_(Item item) { return m_41521_(item, 0) > 0; }
+
+    // Fraction of the cooldown left (1 just started, 0 none).
+    public float m_41521_(Item item, float partial) {
+        int[] c = cooldowns.get(item);
+        if (c == null) return 0;
+        float total = c[1] - c[0];
+        float left = c[1] - (tickCount + partial);
+        return Math.max(0, Math.min(1, left / total));
+    }
+
+    public void m_41524_(Item item, int ticks) {
+        cooldowns.put(item, new int[]{tickCount, tickCount + ticks});
+    }
+
+    public void m_41527_(Item item) { cooldowns.remove(item); }
+
+    public void m_41518_() {
+        tickCount++;
+        cooldowns.values().removeIf(c -> c[1] <= tickCount);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
+package net.minecraft.world.item;
+
+public interface Tier {
+    int m_6609_();
+    float m_6631_();
+}

@@ -1,0 +1,34 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+import java.util.TreeMap;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+// Immutable: a block plus property values (by property name); equal when both match.
+public final class BlockState {
+    final Block block;
+    final Map<String, Comparable<?>> values;
+
+    public BlockState(Block block, Map<String, Comparable<?>> values) { this.block = block; this.values = values; }
+
+    public Block m_60734_() { return block; }
+    public boolean m_60713_(Block b) { return block == b; }
+    public boolean m_60795_() { return block.properties.air; }
+    public boolean m_60838_(Level level, BlockPos pos) { return block.properties.solid; }
+
+    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> p, V value) {
+        Map<String, Comparable<?>> copy = new TreeMap<>(values);
+        copy.put(p.toString(), value);
+        return new BlockState(block, copy);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T m_61143_(Property<T> p) { return (T) values.get(p.toString()); }
+
+    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
+    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
+}

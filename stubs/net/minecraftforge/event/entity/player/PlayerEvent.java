@@ -1,0 +1,34 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraftforge.eventbus.api.Event;
+
+public class PlayerEvent extends Event {
+    private final Player player;
+    public PlayerEvent(Player player) { this.player = player; }
+    public Player getEntity() { return player; }
+
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player p) { super(p); }
+    }
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player p) { super(p); }
+    }
+    public static class ItemCraftedEvent extends PlayerEvent {
+        public final ItemStack crafted;
+        public ItemCraftedEvent(Player p, ItemStack crafted) { super(p); this.crafted = crafted; }
+        public ItemStack getCrafting() { return crafted; }
+    }
+    public static class PlayerChangeGameModeEvent extends PlayerEvent {
+        private final GameType currentMode;
+        private GameType newMode;
+        public PlayerChangeGameModeEvent(Player p, GameType newMode) { this(p, null, newMode); }
+        public PlayerChangeGameModeEvent(Player p, GameType currentMode, GameType newMode) { super(p); this.currentMode = currentMode; this.newMode = newMode; }
+        public GameType getCurrentGameMode() { return currentMode; }
+        public GameType getNewGameMode() { return newMode; }
+        public void setNewGameMode(GameType mode) { newMode = mode; }
+    }
+}
