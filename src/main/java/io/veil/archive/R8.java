@@ -83,7 +83,7 @@ final class R8 {
     static void touch(ServerPlayer player) {
         // A null player is ignored. Otherwise the current server clock is stored so the next 1200
         // units of tick() count this player as busy.
-        if (player != null) LAST_ACTION.put(player.m_20148_(), player.f_8924_.m_129921_());
+        if (player != null) LAST_ACTION.put(player.m_20148_(), (long) player.f_8924_.m_129921_());
     }
 
     static void say(ServerPlayer player, String text) {
@@ -148,6 +148,7 @@ final class R8 {
             player.f_8924_.m_129900_().m_46170_(GameRules.f_46133_).m_46246_(true, player.f_8924_);
             player.f_8924_.m_129900_().m_46170_(GameRules.f_46132_).m_46246_(false, player.f_8924_);
             home(player);
+            ArchiveLayout.animals(player.f_8924_.m_129880_(Rt.WORLDS.get(0)));
             if (ArchiveRepository.CREATOR) ArchiveCommands.kit(player);
             else ArchiveLayout.starter(player);
             data.flush(player.f_8924_);
