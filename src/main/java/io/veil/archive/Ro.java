@@ -28,22 +28,23 @@ final class Ro {
     static final Goal[] GOALS = new Goal[64];
 
     static {
-        // Per goal: kind letter, item letter ('-' for none) and count. Sites rise through each
-        // phase as local index * 10 / 21, so goal 14 (WAIT) sits at site 6.
-        String kinds = "VOBVOTBOWVOTBOWVTOBOV" + "VOBTVOWBTOBOVTWVVOBTO" + "VOTBOWTOBTOVBTWOBTOTO" + "F";
-        String items = "-ak-b-lc--f-od---g-e-" + "-hn--c-m-dq---i--jo-e" + "-b-pd--e--g-l--cq-h-d" + "-";
-        int[] counts = {0, 16, 12, 0, 16, 3, 16, 8, 60, 0, 16, 4, 2, 6, 90, 0, 5, 16, 24, 2, 0,
-                0, 16, 24, 4, 0, 12, 120, 16, 5, 8, 4, 24, 0, 6, 150, 0, 0, 16, 2, 6, 32,
-                0, 32, 5, 2, 16, 180, 6, 3, 16, 6, 16, 0, 32, 6, 240, 32, 4, 16, 6, 32, 24,
-                10};
+        // Per goal: kind letter, then for OFFER and BUILD an item letter of the pool, then the
+        // count (items, placements, seconds or kills). Sites rise through each phase as local
+        // index * 10 / 21, so goal 14 (WAIT) sits at site 6.
+        String[] table = {
+                "V", "Oa8", "Bk4", "V", "Ob16", "T3", "Bl8", "Oc24", "W90", "V", "Od8", "T4", "Bm12", "Oe16", "W120", "V", "T5", "Of24", "Bn4", "Og8", "V",
+                "V", "Oh24", "Bo16", "T5", "V", "Oi8", "W120", "Bp8", "T6", "Oj16", "Bq12", "Oa24", "V", "T6", "W180", "V", "V", "Ob8", "Bk16", "T7", "Oc16",
+                "V", "Od16", "T7", "Bl16", "Oe32", "W180", "T7", "Of48", "Bm20", "T8", "Og16", "V", "Bn12", "T8", "W240", "Oh32", "Bo16", "T9", "Oi48", "T9", "Oj16",
+                "F10"};
         Item[] pool = {Items.f_42405_, Items.f_42413_, Items.f_42416_, Items.f_42417_, Items.f_42415_, Items.f_42500_,
                 Items.f_42583_, Items.f_151051_, Items.f_151049_, Items.f_42402_, Blocks.f_49999_.m_5456_(),
                 Blocks.f_49992_.m_5456_(), Blocks.f_49994_.m_5456_(), Blocks.f_50493_.m_5456_(),
                 Blocks.f_50091_.m_5456_(), Blocks.f_50094_.m_5456_(), Blocks.f_50078_.m_5456_()};
         for (int g = 0; g < 64; g++) {
-            char item = items.charAt(g);
-            GOALS[g] = new Goal(Kind.values()["VOBWTF".indexOf(kinds.charAt(g))], g < 63 ? g % 21 * 10 / 21 : 0,
-                    item == '-' ? null : pool["abcdefghijklmnopq".indexOf(item)], counts[g], g);
+            String t = table[g];
+            boolean withItem = t.charAt(0) == 'O' || t.charAt(0) == 'B';
+            GOALS[g] = new Goal(Kind.values()["VOBWTF".indexOf(t.charAt(0))], g < 63 ? g % 21 * 10 / 21 : 0,
+                    withItem ? pool[t.charAt(1) - 'a'] : null, Integer.parseInt(t.substring(withItem ? 2 : 1)), g);
         }
     }
 }
