@@ -54,9 +54,11 @@ public class EventBus implements IEventBus {
         return event.isCanceled();
     }
 
-    // A lambda given the wrong event type fails at its synthetic bridge cast (first stack frame).
+    // A lambda given the wrong event type fails at its synthetic bridge cast (first stack frame);
+    // that frame is hidden from stack traces, so the first visible frame is then post itself.
     private static boolean isLambdaCast(ClassCastException e) {
         StackTraceElement[] st = e.getStackTrace();
-        return st.length > 0 && st[0].getMethodName().contains("accept");
+        return st.length > 0 && (st[0].getMethodName().contains("accept")
+            || st[0].getClassName().equals(EventBus.class.getName()) && st[0].getMethodName().equals("post"));
     }
 }
