@@ -44,7 +44,7 @@ final class Ro {
             String t = table[g];
             boolean withItem = t.charAt(0) == 'O' || t.charAt(0) == 'B';
             GOALS[g] = new Goal(Kind.values()["VOBWTF".indexOf(t.charAt(0))], g < 63 ? g % 21 * 10 / 21 : 0,
-                    withItem ? pool[t.charAt(1) - 'a'] : null, Integer.parseInt(t.substring(withItem ? 2 : 1)), g);
+                    withItem ? pool[t.charAt(1) - 'a'] : null, Integer.parseInt("0" + t.substring(withItem ? 2 : 1)), g);
         }
     }
 }
