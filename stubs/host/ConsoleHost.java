@@ -152,23 +152,26 @@ public final class ConsoleHost {
         out("[host] world folder " + worldDir.toAbsolutePath().normalize() + "; dimensions: overworld, " + String.join(", ", phases));
     }
 
-    /** Files under a classpath folder (directory or jar), sorted by name. */
+    /** Files under a classpath folder (directories or jars, every class path entry that has it), sorted by name. */
     static List<Path> list(String folder, String suffix) throws IOException {
-        URL url = ConsoleHost.class.getClassLoader().getResource(folder);
-        if (url == null) return List.of();
-        Path dir;
-        try {
-            URI uri = url.toURI();
-            if (uri.getScheme().equals("jar")) {
-                try { FileSystems.newFileSystem(uri, Map.of()); } catch (FileSystemAlreadyExistsException ignored) { }
+        List<Path> found = new ArrayList<>();
+        for (URL url : Collections.list(ConsoleHost.class.getClassLoader().getResources(folder))) {
+            Path dir;
+            try {
+                URI uri = url.toURI();
+                if (uri.getScheme().equals("jar")) {
+                    try { FileSystems.newFileSystem(uri, Map.of()); } catch (FileSystemAlreadyExistsException ignored) { }
+                }
+                dir = Path.of(uri);
+            } catch (java.net.URISyntaxException e) {
+                throw new IOException(e);
             }
-            dir = Path.of(uri);
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
+            try (Stream<Path> s = Files.walk(dir)) {
+                s.filter(p -> p.toString().endsWith(suffix)).forEach(found::add);
+            }
         }
-        try (Stream<Path> s = Files.walk(dir)) {
-            return s.filter(p -> p.toString().endsWith(suffix)).sorted().toList();
-        }
+        found.sort(Comparator.comparing(p -> p.getFileName().toString()));
+        return found;
     }
 
     // ---------------------------------------------------------------- player in and out
