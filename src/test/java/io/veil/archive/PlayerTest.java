@@ -1,0 +1,112 @@
+package io.veil.archive;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PlayerTest {
+    @TempDir Path dir;
+
+    static String id(Item item) { return ForgeRegistries.ITEMS.getKey(item).toString(); }
+
+    static int count(Play play, Item item) { return play.host.player.m_150109_().m_18947_(item); }
+
+    static String at(Play play) {
+        var p = play.host.player;
+        return p.m_9236_().m_46472_() + " " + p.m_20185_() + " " + p.m_20186_() + " " + p.m_20189_();
+    }
+
+    // (4) respawn goes home, then to the stored retainer spot only while it is safe; leaving survival bans the save.
+    @Test
+    void respawnAndModeChangeBan() {
+        Play play = Play.start(dir.resolve("world"));
+        String home = at(play);
+        String ret = id(ArchiveBlocks.RETAINER.get().m_5456_());
+        assertTrue(play.run("place " + ret + " 20 73 4", "click 20 73 4").contains(TextVault.read(1)));
+        play.run("tp 40 73 20", "die", "respawn");
+        assertEquals(home.replace(" 13.5 73.0 6.5", " 20.5 74.0 4.5"), at(play));
+        play.run("place " + id(Blocks.f_50069_.m_5456_()) + " 20 75 4", "tp 40 73 20", "die", "respawn");
+        assertEquals(home, at(play));
+        String out = play.run("mode creative");
+        assertTrue(out.contains("[disconnect] Player: " + TextVault.read(21)));
+        assertTrue(out.contains("game mode unchanged: SURVIVAL"));
+        assertTrue(ArchiveProgress.get(play.host.server).banned);
+        assertTrue(play.run("relog").contains("[disconnect] Player: " + TextVault.read(17)));
+        assertFalse(play.host.player.f_8906_.isConnected());
+        play.run("stop");
+    }
+
+    // (5) the root command opens the status screen; home only when ready; summon near a station, refused far off or over 12 mobs.
+    @Test
+    void rootHomeAndSummonCommands() {
+        Play play = Play.start(dir.resolve("world"));
+        String root = "/" + TextVault.read(22);
+        String home = at(play);
+        assertTrue(play.run(root, "screen").contains("[host] screen: " + TextVault.read(335)));
+        play.run("esc", "tp 40 73 20", root + " " + TextVault.read(23));
+        assertEquals(home, at(play));
+        play.run("tp 0 64 0 overworld", root + " " + TextVault.read(23));
+        assertTrue(at(play).startsWith("minecraft:overworld"));
+        String summon = root + " " + TextVault.read(24);
+        assertTrue(play.run(summon).endsWith("command result 0"));
+        String out = play.run("tp 13 73 6 0", summon);
+        assertTrue(out.contains(TextVault.read(55)) && out.endsWith("command result 0"));
+        out = play.run("tp 64 73 36 0", summon, summon, summon);
+        assertFalse(out.contains("command result 0"));
+        var p = play.host.player;
+        assertEquals(12, p.m_284548_().m_45976_(RecordMobs.RecordMob.class, p.m_20191_().m_82400_(100)).size());
+        out = play.run(summon);
+        assertTrue(out.contains(TextVault.read(43)) && out.endsWith("command result 0"));
+        play.run("stop");
+    }
+
+    // (6) sneak-click on the home block gives supplies once per 1200 ticks.
+    @Test
+    void suppliesHaveACooldown() {
+        Play play = Play.start(dir.resolve("world"));
+        int torches = count(play, Items.f_42404_);
+        assertTrue(play.run("sneak on", "click 13 73 8").contains(TextVault.read(34)));
+        assertEquals(torches + 4, count(play, Items.f_42404_));
+        assertTrue(play.run("click 13 73 8").contains(TextVault.read(31)));
+        assertEquals(torches + 4, count(play, Items.f_42404_));
+        assertTrue(play.run("tick 1200", "click 13 73 8").contains(TextVault.read(34)));
+        assertEquals(torches + 8, count(play, Items.f_42404_));
+        play.run("stop");
+    }
+
+    // The 14 trades as the rules give them: cost of item in, amount of item out.
+    static final Item[] IN = {Items.f_42516_, Items.f_42583_, Items.f_42594_, Items.f_42413_, Items.f_42500_, Items.f_42405_,
+        Items.f_42451_, Items.f_42417_, Items.f_42415_, Items.f_151049_, Items.f_42414_, Items.f_151050_, Items.f_42416_, Items.f_41832_};
+    static final Item[] OUT = {Items.f_42454_, Items.f_42518_, Items.f_151049_, Items.f_42525_, Items.f_42584_, Items.f_42787_,
+        Items.f_42692_, Items.f_42612_, Items.f_42419_, Items.f_42585_, Items.f_42532_, Items.f_151051_, Items.f_41999_, Items.f_42402_};
+    static final int[] COST = {32, 16, 64, 16, 16, 32, 32, 8, 8, 16, 8, 8, 8, 8}, AMOUNT = {8, 8, 8, 16, 4, 2, 8, 4, 1, 2, 4, 8, 4, 4};
+
+    // (6) all 14 trades at the home block: a short cost is refused and kept, the full cost buys the output.
+    @Test
+    void homeBlockTrades() {
+        Play play = Play.start(dir.resolve("world"));
+        for (int i = 0; i < IN.length; i++) {
+            Item in = IN[i], out = OUT[i];
+            play.host.player.m_150109_().m_6211_();
+            String r = play.run("give " + id(in) + " " + (COST[i] - 1), "hold " + id(in), "click 13 73 8");
+            assertTrue(r.contains(TextVault.read(36)) && !r.contains(TextVault.read(35)), "trade " + i);
+            assertEquals(COST[i] - 1, count(play, in), "trade " + i);
+            assertEquals(0, count(play, out), "trade " + i);
+            r = play.run("give " + id(in), "hold " + id(in), "click 13 73 8");
+            assertTrue(r.contains(TextVault.read(35)), "trade " + i);
+            assertEquals(0, count(play, in), "trade " + i);
+            assertEquals(AMOUNT[i], count(play, out), "trade " + i);
+        }
+        play.host.player.m_150109_().m_6211_();
+        String r = play.run("give " + id(IN[0]) + " 64", "hold 8", "click 13 73 8");
+        assertFalse(r.contains(TextVault.read(35)) || r.contains(TextVault.read(36)));
+        assertEquals(64, count(play, IN[0]));
+        play.run("stop");
+    }
+}
