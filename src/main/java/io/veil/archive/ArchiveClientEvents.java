@@ -217,6 +217,7 @@ public final class ArchiveClientEvents {
          * Returning false keeps Escape from closing the screen. Only a zero-collapse update in
          * receive closes it.
          */
+        @Override public boolean m_6913_() { return false; }
         public boolean m_7043_() { return false; }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
             // The background is fully opaque, unlike the HUD overlays, so it hides the world.
