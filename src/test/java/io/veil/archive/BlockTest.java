@@ -1,0 +1,54 @@
+package io.veil.archive;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class BlockTest {
+    @TempDir Path dir;
+
+    static String id(Object o) {
+        return o instanceof Item i ? ForgeRegistries.ITEMS.getKey(i).toString()
+            : ForgeRegistries.BLOCKS.getKey((net.minecraft.world.level.block.Block) o).toString();
+    }
+
+    // (12) retainer keeps the spot above it, lamp gives its 2400-tick effect, press trades 8 for 2 or refuses.
+    @Test
+    void retainerLampAndPress() {
+        Play play = Play.start(dir.resolve("world"));
+        var player = play.host.player;
+        play.run("place " + id(ArchiveBlocks.RETAINER.get()) + " 20 73 4", "place " + id(ArchiveBlocks.LAMP.get()) + " 22 73 4",
+            "place " + id(ArchiveBlocks.PRESS.get()) + " 24 73 4");
+        assertTrue(play.run("click 20 73 4").contains(TextVault.read(1)));
+        assertEquals(new BlockPos(20, 74, 4).m_121878_(), player.getPersistentData().m_128454_(TextVault.read(0)));
+        play.run("click 22 73 4");
+        var lamp = player.effects.get(MobEffects.f_19611_);
+        assertTrue(lamp != null && lamp.m_19557_() == 2400 && lamp.m_19564_() == 0);
+        Item out = ArtifactItems.ALL.get(TextVault.read(2)).get();
+        play.run("give " + id(Items.f_42516_) + " 7");
+        assertTrue(play.run("click 24 73 4").contains(TextVault.read(3)));
+        assertEquals(7, player.m_150109_().m_18947_(Items.f_42516_));
+        assertEquals(0, player.m_150109_().m_18947_(out));
+        play.run("give " + id(Items.f_42516_) + " 1", "click 24 73 4");
+        assertEquals(0, player.m_150109_().m_18947_(Items.f_42516_));
+        assertEquals(2, player.m_150109_().m_18947_(out));
+        play.run("stop");
+    }
+
+    // (12) a player who is not ready (outside the phase's world) gets FAIL and no action.
+    @Test
+    void notReadyPlayerIsRefused() {
+        Play play = Play.start(dir.resolve("world"));
+        play.run("tp 0 80 0 overworld", "place " + id(ArchiveBlocks.LAMP.get()) + " 0 79 2");
+        assertTrue(play.run("click 0 79 2").endsWith("FAIL"));
+        assertNull(play.host.player.effects.get(MobEffects.f_19611_));
+        play.run("stop");
+    }
+}
