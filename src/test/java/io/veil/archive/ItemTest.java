@@ -23,7 +23,7 @@ class ItemTest {
 
     static String id(Item item) { return ForgeRegistries.ITEMS.getKey(item).toString(); }
 
-    // (11) journal use opens the status screen; item 51 burns 400, others keep the default; artifact 11 cools 1800.
+    // (11) journal use opens the status screen; items other than 51 keep the default fuel value (51 in WorldTest); artifact 11 cools 1800.
     @Test
     void journalFuelAndCooldown() {
         Play play = Play.start(dir.resolve("world"));
@@ -31,7 +31,6 @@ class ItemTest {
         play.run("give " + j, "hold " + j, "use");
         assertTrue(Minecraft.m_91087_().f_91080_ instanceof ArchiveScreen);
         play.run("esc");
-        assertTrue(play.run("fuel " + id(ArtifactItems.ALL.get(TextVault.read(51)).get())).endsWith(": 400"));
         assertTrue(play.run("fuel " + id(ArtifactItems.ALL.get(TextVault.read(46)).get())).contains(": -1"));
         Item glasses = ArtifactItems.ALL.get(TextVault.read(75)).get();
         var cd = play.host.player.m_36335_();

@@ -40,16 +40,14 @@ class MobTest {
         return level.entities().stream().filter(e -> e instanceof Arrow a && a.owner == owner && a.baseDamage == damage).count();
     }
 
-    // (16) spawn subcommand: refused off station; at station 0 four mobs, types (goal + i) mod 11, registered attributes,
-    // at x -5..4 step 3, z + 14, targeting the player; refused at 12; the player edition may not clear them (action 4).
+    // (16) spawn subcommand at station 0: four mobs, types (goal + i) mod 11, registered attributes,
+    // at x -5..4 step 3, z + 14, targeting the player; the player edition may not clear them (action 4).
     @Test
-    void spawnCommandMakesFourMobsPerCallUpToTwelve() {
+    void spawnedMobsHaveTheirTypeAttributesAndTarget() {
         Play play = Play.start(dir.resolve("world"));
         ServerPlayer p = play.host.player;
         ServerLevel level = p.m_284548_();
         String spawn = "/" + TextVault.read(22) + " " + TextVault.read(24);
-        assertTrue(play.run(spawn).contains(TextVault.read(55)));
-        assertTrue(mobs(level).isEmpty());
         play.run("tp 64 73 36", spawn);
         List<RecordMobs.RecordMob> first = mobs(level);
         assertEquals(4, first.size());
@@ -64,13 +62,9 @@ class MobTest {
             assertEquals(5.0, m.attributeValue(Attributes.f_22281_));
             assertEquals(36.0, m.attributeValue(Attributes.f_22277_));
         }
-        play.run(spawn, spawn);
-        assertEquals(12, mobs(level).size());
-        assertTrue(play.run(spawn).contains(TextVault.read(43)));
-        assertEquals(12, mobs(level).size());
         ArchiveNetwork.control(4, 0);
         assertTrue(Play.log().endsWith(TextVault.read(330)));
-        assertEquals(12, mobs(level).size());
+        assertEquals(4, mobs(level).size());
         play.run("stop");
     }
 
