@@ -1,5 +1,6 @@
 package io.veil.archive;
 
+import static io.veil.archive.Play.id;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
@@ -7,17 +8,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class BlockTest {
     @TempDir Path dir;
-
-    static String id(Object o) {
-        return o instanceof Item i ? ForgeRegistries.ITEMS.getKey(i).toString()
-            : ForgeRegistries.BLOCKS.getKey((net.minecraft.world.level.block.Block) o).toString();
-    }
 
     // (12) retainer keeps the spot above it, lamp gives its 2400-tick effect, press trades 8 for 2 or refuses.
     @Test
@@ -34,11 +29,11 @@ class BlockTest {
         Item out = ArtifactItems.ALL.get(TextVault.read(2)).get();
         play.run("give " + id(Items.f_42516_) + " 7");
         assertTrue(play.run("click 24 73 4").contains(TextVault.read(3)));
-        assertEquals(7, player.m_150109_().m_18947_(Items.f_42516_));
-        assertEquals(0, player.m_150109_().m_18947_(out));
+        assertEquals(7, play.count(Items.f_42516_));
+        assertEquals(0, play.count(out));
         play.run("give " + id(Items.f_42516_) + " 1", "click 24 73 4");
-        assertEquals(0, player.m_150109_().m_18947_(Items.f_42516_));
-        assertEquals(2, player.m_150109_().m_18947_(out));
+        assertEquals(0, play.count(Items.f_42516_));
+        assertEquals(2, play.count(out));
         play.run("stop");
     }
 

@@ -3,7 +3,6 @@ package io.veil.archive;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,7 +26,7 @@ class ClientTest {
         assertFalse(s.contains(TextVault.read(351)) || s.contains(TextVault.read(336)), s);
         play.run("press 0", "tick 40");
         assertTrue(play.run("screen").contains("no screen open"));
-        play.run("hold " + ForgeRegistries.ITEMS.getKey(ArchiveRepository.JOURNAL.get()), "use");
+        play.run("hold " + Play.id(ArchiveRepository.JOURNAL.get()), "use");
         assertTrue(play.run("screen").contains("screen: " + TextVault.read(335)));
         play.run("esc");
         assertTrue(play.run("screen").contains("no screen open"));

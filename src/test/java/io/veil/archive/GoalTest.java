@@ -1,14 +1,13 @@
 package io.veil.archive;
 
+import static io.veil.archive.Play.id;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,21 +23,15 @@ class GoalTest {
 
     static String done(int goal) { return fill(41, String.format(TextVault.read(40), goal + 1), Ro.GOALS[goal].title()); }
 
-    static String id(Item i) { return ForgeRegistries.ITEMS.getKey(i).toString(); }
-
-    static String id(Block b) { return ForgeRegistries.BLOCKS.getKey(b).toString(); }
-
     static String at(BlockPos p) { return p.m_123341_() + " " + p.m_123342_() + " " + p.m_123343_(); }
 
     static String click(int station) { return "click " + at(ArchiveLayout.station(station)); }
 
     static String near(int station) { return "tp " + at(ArchiveLayout.station(station).m_7918_(2, 1, 0)); }
 
-    int count(Play play, Item item) {
-        var inv = play.host.player.m_150109_();
-        int n = 0;
-        for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i).m_150930_(item)) n += inv.m_8020_(i).m_41613_();
-        return n;
+    /** The host's numbers of the mobs standing on the floor (y 73), as `entities` lists them. */
+    static String[] floorMobs(Play play) {
+        return play.run("entities").lines().filter(l -> l.contains(" 73.0 ")).map(l -> l.trim().split(" ")[0].substring(1)).toArray(String[]::new);
     }
 
     // (7) VISIT, OFFER and BUILD goals 0-2 complete by their own rules, wrong station refused, reward paid.
@@ -49,17 +42,17 @@ class GoalTest {
         String out = play.run(near(1), click(1));
         assertTrue(out.contains(fill(27, 1)), out);
         assertEquals(0, data.goal);
-        int reward = count(play, Items.f_42499_);
+        int reward = play.count(Items.f_42499_);
         out = play.run(near(0), click(0));
         assertTrue(out.contains(done(0)), out);
-        assertEquals(reward + 16, count(play, Items.f_42499_));
+        assertEquals(reward + 16, play.count(Items.f_42499_));
         // OFFER 8 of pool item a: refused while short, then taken.
         out = play.run("give " + id(Items.f_42405_) + " 5", click(0));
         assertTrue(out.contains(fill(28, 8, ItemNames.item(Items.f_42405_))), out);
-        assertEquals(5, count(play, Items.f_42405_));
+        assertEquals(5, play.count(Items.f_42405_));
         out = play.run("give " + id(Items.f_42405_) + " 3", click(0));
         assertTrue(out.contains(done(1)), out);
-        assertEquals(0, count(play, Items.f_42405_));
+        assertEquals(0, play.count(Items.f_42405_));
         // BUILD 4 of block k near station 0: far or repeated placements do not count.
         String b = "place " + id(Blocks.f_49999_) + " ";
         out = play.run(b + "64 74 70", b + "66 74 44", b + "66 74 44", b + "67 74 44", "place " + id(Blocks.f_50493_) + " 68 74 44", click(0));
@@ -79,7 +72,7 @@ class GoalTest {
         String out = play.run(near(2), click(2));
         assertTrue(out.contains(TextVault.read(45)), out);
         assertTrue(play.run(click(2)).contains(TextVault.read(43)));
-        String[] mobs = play.run("entities").lines().filter(l -> l.contains(" 73.0 ")).map(l -> l.trim().split(" ")[0].substring(1)).toArray(String[]::new);
+        String[] mobs = floorMobs(play);
         assertEquals(3, mobs.length);
         for (String m : mobs) play.run("kill " + m);
         assertEquals(3, data.value);
@@ -138,10 +131,10 @@ class GoalTest {
         data.goal = 5;
         Item coin = ArtifactItems.ALL.get(TextVault.read(46)).get();
         play.run(near(2), "/" + TextVault.read(22) + " " + TextVault.read(24));
-        String[] mobs = play.run("entities").lines().filter(l -> l.contains(" 73.0 ")).map(l -> l.trim().split(" ")[0].substring(1)).toArray(String[]::new);
+        String[] mobs = floorMobs(play);
         assertEquals(4, mobs.length);
         for (String m : mobs) play.run("kill " + m);
-        assertEquals(8, count(play, coin));
+        assertEquals(8, play.count(coin));
         assertEquals(0, data.value);
         play.run("stop");
     }

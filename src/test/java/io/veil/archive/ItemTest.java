@@ -1,5 +1,6 @@
 package io.veil.archive;
 
+import static io.veil.archive.Play.id;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
@@ -14,14 +15,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ItemTest {
     @TempDir Path dir;
-
-    static String id(Item item) { return ForgeRegistries.ITEMS.getKey(item).toString(); }
 
     // (11) journal use opens the status screen; items other than 51 keep the default fuel value (51 in WorldTest); artifact 11 cools 1800.
     @Test
@@ -39,7 +37,6 @@ class ItemTest {
         play.run("stop");
     }
 
-    static int count(Play play, Item item) { return play.host.player.m_150109_().m_18947_(item); }
 
     // (11) every artifact: tooltip from its vault entry; use gives its effect, cooldown, spending, message or teleport.
     @Test
@@ -67,7 +64,7 @@ class ItemTest {
             float health = p.m_21223_();
             String out = play.run("use");
             boolean spent = i == 2 || i == 12 || i == 19 || i == 20;
-            assertEquals(spent ? 1 : 2, count(play, item), "spent " + i);
+            assertEquals(spent ? 1 : 2, play.count(item), "spent " + i);
             assertTrue(cool[i] == 0 ? !cd.m_41519_(item) : cd.m_41521_(item, cool[i] - 1) > 0 && cd.m_41521_(item, cool[i]) == 0, "cd " + i);
             boolean none = i < 2 || i == 3 || i == 4 || i == 13 || i == 14;
             assertEquals(none, out.endsWith(": PASS"), "result " + i);
@@ -98,7 +95,7 @@ class ItemTest {
         }
         Item back = ArtifactItems.ALL.get(ArtifactItems.KEYS[12]).get();
         String out = play.run("tp 0 64 0 overworld", "give " + id(back), "hold " + id(back), "use");
-        assertTrue(out.endsWith(": FAIL") && count(play, back) == 1);
+        assertTrue(out.endsWith(": FAIL") && play.count(back) == 1);
         assertEquals(0.0, p.m_20185_());
         play.run("stop");
     }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,7 +16,7 @@ class LoginTest {
     void enrolmentSendsTheMessageAndBuildsTheHome() {
         Play play = Play.start(dir.resolve("world"));
         assertTrue(Play.log().contains(TextVault.read(19)));
-        String home = ForgeRegistries.BLOCKS.getKey(Blocks.f_50729_).toString();
+        String home = Play.id(Blocks.f_50729_);
         assertTrue(play.run("block 13 73 8").endsWith(home));
         var inv = play.host.player.m_150109_();
         assertEquals(1, inv.m_18947_(ArchiveRepository.JOURNAL.get()));

@@ -6,6 +6,9 @@ import java.nio.file.*;
 import java.util.*;
 import host.ConsoleHost;
 import host.HostLog;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** Test helper: drives the mod through the console host, as a user types lines. */
 final class Play {
@@ -26,6 +29,14 @@ final class Play {
         for (String line : lines) host.run(line);
         return String.join("\n", HostLog.LINES.subList(from, HostLog.LINES.size()));
     }
+
+    /** The registry names that the host's lines take for an item or a block. */
+    static String id(Item item) { return ForgeRegistries.ITEMS.getKey(item).toString(); }
+
+    static String id(Block block) { return ForgeRegistries.BLOCKS.getKey(block).toString(); }
+
+    /** How many of the item the player has in the inventory. */
+    int count(Item item) { return host.player.m_150109_().m_18947_(item); }
 
     /** Everything printed since the start, login included. */
     static String log() { return String.join("\n", HostLog.LINES); }

@@ -1,21 +1,18 @@
 package io.veil.archive;
 
+import static io.veil.archive.Play.id;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class PlayerTest {
     @TempDir Path dir;
 
-    static String id(Item item) { return ForgeRegistries.ITEMS.getKey(item).toString(); }
-
-    static int count(Play play, Item item) { return play.host.player.m_150109_().m_18947_(item); }
 
     static String at(Play play) {
         var p = play.host.player;
@@ -70,13 +67,13 @@ class PlayerTest {
     @Test
     void suppliesHaveACooldown() {
         Play play = Play.start(dir.resolve("world"));
-        int torches = count(play, Items.f_42404_);
+        int torches = play.count(Items.f_42404_);
         assertTrue(play.run("sneak on", "click 13 73 8").contains(TextVault.read(34)));
-        assertEquals(torches + 4, count(play, Items.f_42404_));
+        assertEquals(torches + 4, play.count(Items.f_42404_));
         assertTrue(play.run("click 13 73 8").contains(TextVault.read(31)));
-        assertEquals(torches + 4, count(play, Items.f_42404_));
+        assertEquals(torches + 4, play.count(Items.f_42404_));
         assertTrue(play.run("tick 1200", "click 13 73 8").contains(TextVault.read(34)));
-        assertEquals(torches + 8, count(play, Items.f_42404_));
+        assertEquals(torches + 8, play.count(Items.f_42404_));
         play.run("stop");
     }
 
@@ -96,17 +93,17 @@ class PlayerTest {
             play.host.player.m_150109_().m_6211_();
             String r = play.run("give " + id(in) + " " + (COST[i] - 1), "hold " + id(in), "click 13 73 8");
             assertTrue(r.contains(TextVault.read(36)) && !r.contains(TextVault.read(35)), "trade " + i);
-            assertEquals(COST[i] - 1, count(play, in), "trade " + i);
-            assertEquals(0, count(play, out), "trade " + i);
+            assertEquals(COST[i] - 1, play.count(in), "trade " + i);
+            assertEquals(0, play.count(out), "trade " + i);
             r = play.run("give " + id(in), "hold " + id(in), "click 13 73 8");
             assertTrue(r.contains(TextVault.read(35)), "trade " + i);
-            assertEquals(0, count(play, in), "trade " + i);
-            assertEquals(AMOUNT[i], count(play, out), "trade " + i);
+            assertEquals(0, play.count(in), "trade " + i);
+            assertEquals(AMOUNT[i], play.count(out), "trade " + i);
         }
         play.host.player.m_150109_().m_6211_();
         String r = play.run("give " + id(IN[0]) + " 64", "hold 8", "click 13 73 8");
         assertFalse(r.contains(TextVault.read(35)) || r.contains(TextVault.read(36)));
-        assertEquals(64, count(play, IN[0]));
+        assertEquals(64, play.count(IN[0]));
         play.run("stop");
     }
 }
