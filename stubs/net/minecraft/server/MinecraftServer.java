@@ -85,9 +85,12 @@ public class MinecraftServer {
         if (tickCount % 6000 == 0) saveAll();
     }
 
-    /** Writes the dirty saved data of every level. */
+    /** Writes the dirty saved data, the changed blocks and the mobs of every level. */
     public void saveAll() {
-        for (ServerLevel level : m_129785_()) level.m_8895_().m_78151_();
+        for (ServerLevel level : m_129785_()) {
+            level.m_8895_().m_78151_();
+            level.save();
+        }
     }
 
     /** Saves, then posts ServerStoppedEvent. */
