@@ -72,6 +72,22 @@ class FinalTest {
         again.run("stop");
     }
 
+    // (9) an opened cage keeps its open doorway and its silverfish over a stop and start, and is finished after it.
+    @Test
+    void openedCageIsFinishedAfterRestart() {
+        Path world = dir.resolve("world");
+        Play play = Play.start(world);
+        ArchiveProgress p = ArchiveProgress.get(play.host.server);
+        p.phase = 3; p.goal = 63; p.activeTicks = Ru.FINAL_TICKS; p.flush(play.host.server);
+        BlockPos l = SilverfishCage.latch(0);
+        play.run("relog", goTo(0), "click " + l.m_123341_() + " 73 " + l.m_123343_(), "stop");
+        Play again = Play.start(world);
+        assertTrue(again.run("block " + l.m_123341_() + " 74 " + (l.m_123343_() + 2)).contains("minecraft:air"));
+        again.run("kill " + fish(again, 0));
+        assertEquals(1, ArchiveProgress.get(again.host.server).mask);
+        again.run("stop");
+    }
+
     // (13) a completed goal survives stop and load; (9) a lock file alone raises its flag on load and refuses login.
     @Test
     void progressSurvivesReloadAndLockFileRaisesFlag() throws Exception {
