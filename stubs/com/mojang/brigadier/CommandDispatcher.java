@@ -6,16 +6,10 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
-import java.util.HashMap;
-import java.util.Map;
 
-/**
- * Parses a line word by word down the tree (literals before arguments, backtracking on failure,
- * skipping nodes whose requirement the source fails) and runs the command of the node where the
- * whole line was used.
- */
+/** Walks a line word by word down the literal nodes and runs the command of the node of its last word. */
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null);
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -26,50 +20,16 @@ public class CommandDispatcher<S> {
     public CommandNode<S> getRoot() { return root; }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        StringReader reader = new StringReader(input);
-        CommandSyntaxException[] farthest = {null};
-        Map<String, Object> args = new HashMap<>();
-        CommandNode<S> found = walk(root, reader, source, args, farthest);
-        if (found == null) {
-            if (farthest[0] != null) throw farthest[0];
-            throw new CommandSyntaxException("Unknown or incomplete command", input, reader.getCursor());
+        CommandNode<S> node = root;
+        int cursor = 0;
+        for (String word : input.split(" ", -1)) {
+            CommandNode<S> child = node.getChild(word);
+            if (child == null)
+                throw new CommandSyntaxException(node != root && node.getChildren().isEmpty() ? "Incorrect argument for command" : "Unknown or incomplete command", input, cursor);
+            node = child;
+            cursor += word.length() + 1;
         }
-        return found.getCommand().run(new CommandContext<>(source, input, args));
-    }
-
-    private CommandNode<S> walk(CommandNode<S> node, StringReader reader, S source, Map<String, Object> args,
-                                CommandSyntaxException[] farthest) {
-        int start = reader.getCursor();
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            reader.setCursor(start);
-            Object value;
-            try {
-                value = child.parse(reader);
-                if (reader.canRead() && reader.peek() != ' ')
-                    throw reader.error("Expected whitespace to end one argument, but found trailing data");
-            } catch (CommandSyntaxException e) {
-                note(farthest, e);
-                continue;
-            }
-            if (!child.isLiteral()) args.put(child.getName(), value);
-            if (!reader.canRead()) {
-                if (child.getCommand() != null) return child;
-                note(farthest, new CommandSyntaxException("Unknown or incomplete command", reader.getString(), reader.getCursor()));
-            } else {
-                reader.skip();
-                CommandNode<S> deeper = walk(child, reader, source, args, farthest);
-                if (deeper != null) return deeper;
-                if (child.getChildren().isEmpty())
-                    note(farthest, new CommandSyntaxException("Incorrect argument for command", reader.getString(), reader.getCursor()));
-            }
-            if (!child.isLiteral()) args.remove(child.getName());
-        }
-        reader.setCursor(start);
-        return null;
-    }
-
-    private static void note(CommandSyntaxException[] farthest, CommandSyntaxException e) {
-        if (farthest[0] == null || e.getCursor() >= farthest[0].getCursor()) farthest[0] = e;
+        if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
+        return node.getCommand().run(new CommandContext<>(source, input));
     }
 }

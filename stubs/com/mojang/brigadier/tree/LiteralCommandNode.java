@@ -2,9 +2,8 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
-import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
-    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) { super(literal, null, command, requirement); }
+    public LiteralCommandNode(String literal, Command<S> command) { super(literal, command); }
     public String getLiteral() { return getName(); }
 }
