@@ -2,14 +2,9 @@ package io.veil.archive;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import host.HostLog;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ArchiveTest {
-    @BeforeEach
-    void quiet() { HostLog.echo = false; HostLog.LINES.clear(); }
-
     // (3) every vault index reads without error.
     @Test
     void everyVaultIndexReads() {

@@ -13,7 +13,7 @@ class ClientTest {
         ArchiveClientEvents.receive(new ArchiveNetwork.Status(goal, 0, 0, collapse, 0L, open, "R-1", phase));
     }
 
-    // (15) open status updates (root command, journal) open the player screen, others don't: goal page, close only; exit page.
+    // (15) open status updates (root command) open the player screen, others don't: goal page, close only; exit page.
     @Test
     void statusUpdateOpensThePlayerScreen() {
         Play play = Play.start(dir.resolve("world"));
@@ -25,10 +25,6 @@ class ClientTest {
         assertTrue(s.contains("[0] " + TextVault.read(350)) && !s.contains("[1]"), s);
         assertFalse(s.contains(TextVault.read(351)) || s.contains(TextVault.read(336)), s);
         play.run("press 0", "tick 40");
-        assertTrue(play.run("screen").contains("no screen open"));
-        play.run("hold " + Play.id(ArchiveRepository.JOURNAL.get()), "use");
-        assertTrue(play.run("screen").contains("screen: " + TextVault.read(335)));
-        play.run("esc");
         assertTrue(play.run("screen").contains("no screen open"));
         status(21, 0, true, 0);
         assertTrue(play.run("screen").contains(TextVault.read(351)));

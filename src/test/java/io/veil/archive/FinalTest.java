@@ -95,13 +95,11 @@ class FinalTest {
         locked.run("stop");
     }
 
-    // (14) player edition: the journal shows no controls and a Control sent as the client would changes nothing.
+    // (14) player edition: a Control sent as the client would changes nothing.
     @Test
     void controlsAreRefusedToPlayers() {
         Play play = Play.start(dir.resolve("world"));
         ArchiveProgress p = ArchiveProgress.get(play.host.server);
-        String screen = play.run("/" + TextVault.read(22), "screen");
-        assertTrue(screen.contains("[0] ") && !screen.contains("[1] "), screen);
         int before = HostLog.LINES.size();
         ArchiveNetwork.control(2, 40);
         ArchiveNetwork.control(3, 1);

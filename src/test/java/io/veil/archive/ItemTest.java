@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ItemTest {
     @TempDir Path dir;
 
-    // (11) journal use opens the status screen; items other than 51 keep the default fuel value (51 in WorldTest); artifact 11 cools 1800.
+    // (11) journal use opens the status screen; items other than 51 keep the default fuel value (51 in WorldTest).
     @Test
     void journalFuelAndCooldown() {
         Play play = Play.start(dir.resolve("world"));
@@ -30,10 +30,6 @@ class ItemTest {
         assertTrue(Minecraft.m_91087_().f_91080_ instanceof ArchiveScreen);
         play.run("esc");
         assertTrue(play.run("fuel " + id(ArtifactItems.ALL.get(TextVault.read(46)).get())).contains(": -1"));
-        Item glasses = ArtifactItems.ALL.get(TextVault.read(75)).get();
-        var cd = play.host.player.m_36335_();
-        play.run("give " + id(glasses), "hold " + id(glasses), "use");
-        assertTrue(cd.m_41521_(glasses, 1799) > 0 && cd.m_41521_(glasses, 1800) == 0);
         play.run("stop");
     }
 

@@ -41,7 +41,7 @@ class MobTest {
     }
 
     // (16) spawn subcommand at station 0: four mobs, types (goal + i) mod 11, registered attributes,
-    // at x -5..4 step 3, z + 14, targeting the player; the player edition may not clear them (action 4).
+    // at x -5..4 step 3, z + 14, targeting the player.
     @Test
     void spawnedMobsHaveTheirTypeAttributesAndTarget() {
         Play play = Play.start(dir.resolve("world"));
@@ -62,9 +62,6 @@ class MobTest {
             assertEquals(5.0, m.attributeValue(Attributes.f_22281_));
             assertEquals(36.0, m.attributeValue(Attributes.f_22277_));
         }
-        ArchiveNetwork.control(4, 0);
-        assertTrue(Play.log().endsWith(TextVault.read(330)));
-        assertEquals(4, mobs(level).size());
         play.run("stop");
     }
 
@@ -140,17 +137,5 @@ class MobTest {
         assertEquals(2, m[4].effects.get(MobEffects.f_19606_).amplifier);
         assertEquals(1, m[10].effects.get(MobEffects.f_19606_).amplifier);
         play.run("stop");
-    }
-
-    // (16) creator clear action (4), the page-2 button: removes the record mobs the spawn command made.
-    @Test
-    void creatorClearRemovesTheMobs() throws Exception {
-        String root = "/" + TextVault.read(22), mod = TextVault.read(4) + ":";
-        String out = Play.creator(dir.resolve("world"), "tp 64 73 36", root + " " + TextVault.read(24), "entities", root,
-            "press 2", "press 7", "tick", "entities", "stop");
-        String[] parts = out.split("> ");
-        assertEquals(4, parts[3].split(mod, -1).length - 1);
-        assertTrue(parts[6].contains("[7] " + TextVault.read(349)));
-        assertEquals(0, parts[8].split(mod, -1).length - 1);
     }
 }

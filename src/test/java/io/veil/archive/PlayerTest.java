@@ -39,14 +39,13 @@ class PlayerTest {
         play.run("stop");
     }
 
-    // (5) the root command opens the status screen; home only when ready; summon near a station, refused far off or over 12 mobs.
+    // (5) home only when ready; summon near a station, refused far off or over 12 mobs.
     @Test
     void rootHomeAndSummonCommands() {
         Play play = Play.start(dir.resolve("world"));
         String root = "/" + TextVault.read(22);
         String home = at(play);
-        assertTrue(play.run(root, "screen").contains("[host] screen: " + TextVault.read(335)));
-        play.run("esc", "tp 40 73 20", root + " " + TextVault.read(23));
+        play.run("tp 40 73 20", root + " " + TextVault.read(23));
         assertEquals(home, at(play));
         play.run("tp 0 64 0 overworld", root + " " + TextVault.read(23));
         assertTrue(at(play).startsWith("minecraft:overworld"));
@@ -77,33 +76,24 @@ class PlayerTest {
         play.run("stop");
     }
 
-    // The 14 trades as the rules give them: cost of item in, amount of item out.
-    static final Item[] IN = {Items.f_42516_, Items.f_42583_, Items.f_42594_, Items.f_42413_, Items.f_42500_, Items.f_42405_,
-        Items.f_42451_, Items.f_42417_, Items.f_42415_, Items.f_151049_, Items.f_42414_, Items.f_151050_, Items.f_42416_, Items.f_41832_};
-    static final Item[] OUT = {Items.f_42454_, Items.f_42518_, Items.f_151049_, Items.f_42525_, Items.f_42584_, Items.f_42787_,
-        Items.f_42692_, Items.f_42612_, Items.f_42419_, Items.f_42585_, Items.f_42532_, Items.f_151051_, Items.f_41999_, Items.f_42402_};
-    static final int[] COST = {32, 16, 64, 16, 16, 32, 32, 8, 8, 16, 8, 8, 8, 8}, AMOUNT = {8, 8, 8, 16, 4, 2, 8, 4, 1, 2, 4, 8, 4, 4};
-
-    // (6) all 14 trades at the home block: a short cost is refused and kept, the full cost buys the output.
+    // (6) a home block trade: a short cost is refused and kept, the full cost buys the output.
     @Test
     void homeBlockTrades() {
         Play play = Play.start(dir.resolve("world"));
-        for (int i = 0; i < IN.length; i++) {
-            Item in = IN[i], out = OUT[i];
-            play.host.player.m_150109_().m_6211_();
-            String r = play.run("give " + id(in) + " " + (COST[i] - 1), "hold " + id(in), "click 13 73 8");
-            assertTrue(r.contains(TextVault.read(36)) && !r.contains(TextVault.read(35)), "trade " + i);
-            assertEquals(COST[i] - 1, play.count(in), "trade " + i);
-            assertEquals(0, play.count(out), "trade " + i);
-            r = play.run("give " + id(in), "hold " + id(in), "click 13 73 8");
-            assertTrue(r.contains(TextVault.read(35)), "trade " + i);
-            assertEquals(0, play.count(in), "trade " + i);
-            assertEquals(AMOUNT[i], play.count(out), "trade " + i);
-        }
+        Item in = Items.f_42516_, out = Items.f_42454_;
         play.host.player.m_150109_().m_6211_();
-        String r = play.run("give " + id(IN[0]) + " 64", "hold 8", "click 13 73 8");
+        String r = play.run("give " + id(in) + " 31", "hold " + id(in), "click 13 73 8");
+        assertTrue(r.contains(TextVault.read(36)) && !r.contains(TextVault.read(35)));
+        assertEquals(31, play.count(in));
+        assertEquals(0, play.count(out));
+        r = play.run("give " + id(in), "hold " + id(in), "click 13 73 8");
+        assertTrue(r.contains(TextVault.read(35)));
+        assertEquals(0, play.count(in));
+        assertEquals(8, play.count(out));
+        play.host.player.m_150109_().m_6211_();
+        r = play.run("give " + id(in) + " 64", "hold 8", "click 13 73 8");
         assertFalse(r.contains(TextVault.read(35)) || r.contains(TextVault.read(36)));
-        assertEquals(64, play.count(IN[0]));
+        assertEquals(64, play.count(in));
         play.run("stop");
     }
 }

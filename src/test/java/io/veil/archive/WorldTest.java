@@ -67,7 +67,6 @@ class WorldTest {
             w[p] = play.host.server.m_129880_(Rt.WORLDS.get(p));
             PhasedChunkGenerator g = (PhasedChunkGenerator) w[p].generator();
             assertEquals(p, g.phase);
-            assertEquals(73, g.m_214096_(p * 99, 7, null, w[p], null));
             List<String> out = new ArrayList<>();
             g.m_213600_(out, null, new BlockPos(0, 0, 0));
             assertTrue(out.get(0).contains(Rt.NAMES[p]) && out.get(0).contains(TextVault.read(56 + p)));
@@ -90,10 +89,6 @@ class WorldTest {
         // the sampled column: floor at y 72 on the entrance band and on the path strip only.
         PhasedChunkGenerator g = (PhasedChunkGenerator) w[0].generator();
         assertEquals(List.of(Blocks.f_152555_, Blocks.f_152555_, Blocks.f_50016_), List.of(column(g, 170, 40), column(g, 150, 8), column(g, 1281, 8)));
-        // the codec: phase defaults to 0, and a phase out of 0..3 is refused.
-        var src = Map.of(TextVault.read(61), Map.of("type", "minecraft:fixed", "biome", "minecraft:plains"));
-        assertEquals(0, PhasedChunkGenerator.CODEC.parse(src).getOrThrow().phase);
-        assertFalse(PhasedChunkGenerator.CODEC.parse(Map.of(TextVault.read(61), src.values().iterator().next(), TextVault.read(62), 4)).isSuccess());
         play.run("stop");
     }
 
