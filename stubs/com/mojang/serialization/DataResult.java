@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-/** A decoded or encoded value, or the message saying why there is none. */
+/** A decoded value, or the message saying why there is none. */
 public final class DataResult<R> {
     private final R value;
     private final String error;
@@ -17,7 +17,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
 
     public boolean isSuccess() { return error == null; }
-    public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
     public Optional<String> errorMessage() { return Optional.ofNullable(error); }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
@@ -26,17 +25,11 @@ public final class DataResult<R> {
     public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) {
         return error == null ? f.apply(value) : new DataResult<>(null, error);
     }
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) onError.accept(error);
-        return result();
-    }
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
         if (error == null) return value;
         onError.accept(error);
         throw new IllegalStateException(error);
     }
-    /** Host convenience: the value, or an IllegalStateException carrying the error. */
-    public R getOrThrow() { return getOrThrow(false, e -> { }); }
 
     @Override public String toString() { return error == null ? "DataResult[" + value + "]" : "DataResult.error[" + error + "]"; }
 }

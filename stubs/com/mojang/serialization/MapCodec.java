@@ -2,15 +2,12 @@
 package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-/** Reads and writes some fields of an object (Map<String,Object>). */
+/** Reads some fields of an object (Map<String,Object>). */
 public abstract class MapCodec<A> {
     public abstract DataResult<A> decode(Map<String, Object> fields);
-    /** Adds this codec's fields of value to out. */
-    public abstract DataResult<Map<String, Object>> encode(A value, Map<String, Object> out);
 
     static <A> MapCodec<A> field(String name, Codec<A> codec, boolean optional, A defaultValue) {
         return new MapCodec<>() {
@@ -21,10 +18,6 @@ public abstract class MapCodec<A> {
                 DataResult<A> r = codec.parse(fields.get(name));
                 return r.isSuccess() ? r : DataResult.error(() -> name + ": " + r.errorMessage().get());
             }
-            public DataResult<Map<String, Object>> encode(A value, Map<String, Object> out) {
-                if (optional && java.util.Objects.equals(value, defaultValue)) return DataResult.success(out);
-                return codec.encodeStart(value).map(v -> { out.put(name, v); return out; });
-            }
         };
     }
 
@@ -33,10 +26,10 @@ public abstract class MapCodec<A> {
     /** This map codec as a codec of a whole object. */
     public Codec<A> codec() {
         MapCodec<A> self = this;
-        return Codec.of(in -> {
+        return in -> {
             if (!(in instanceof Map<?, ?> m)) return DataResult.error(() -> "Not an object: " + in);
             @SuppressWarnings("unchecked") Map<String, Object> fields = (Map<String, Object>) m;
             return self.decode(fields);
-        }, v -> self.encode(v, new LinkedHashMap<>()).map(m -> (Object) m));
+        };
     }
 }

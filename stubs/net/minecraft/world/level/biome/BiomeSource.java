@@ -1,7 +1,6 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
 package net.minecraft.world.level.biome;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.mojang.serialization.Codec;
@@ -10,18 +9,13 @@ import net.minecraft.resources.ResourceLocation;
 
 // A single-biome source: {"type": "minecraft:fixed", "biome": "<id>"} (a bare id string also decodes).
 public class BiomeSource {
-    public static final Codec<BiomeSource> f_47888_ = Codec.of(in -> {
+    public static final Codec<BiomeSource> f_47888_ = in -> {
         Object id = in instanceof Map<?, ?> m ? m.get("biome") : in;
         if (in instanceof Map<?, ?> m && m.get("type") instanceof String t && !t.endsWith("fixed"))
             return DataResult.error(() -> "Unsupported biome source type: " + t);
         if (!(id instanceof String s)) return DataResult.error(() -> "Not a biome source: " + in);
         return DataResult.success(new BiomeSource(new ResourceLocation(s)));
-    }, source -> {
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("type", "minecraft:fixed");
-        out.put("biome", source.biome.toString());
-        return DataResult.<Object>success(out);
-    });
+    };
 
     private final ResourceLocation biome;
 
