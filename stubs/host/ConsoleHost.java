@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Stream;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
@@ -33,6 +36,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.*;
+import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.*;
 import net.minecraft.world.level.biome.*;
 import net.minecraft.world.level.block.*;
@@ -67,7 +71,7 @@ public final class ConsoleHost {
     public static final String MOD_PACKAGE = "io.veil.archive", MOD_ID = "archive_repository", NAME = "Player";
     static final String USAGE = "verbs: /command | give ITEM [N] | hold SLOT|ITEM | use | click X Y Z | place BLOCK X Y Z | break X Y Z"
         + " | sneak on|off | tp X Y Z [PHASE|NAME] | mode survival|creative|spectator | hit N | kill N | hurt [N] | die | respawn"
-        + " | tick [N] | fuel ITEM | inv | entities | block X Y Z | screen | press N | esc | hud | relog | stop";
+        + " | tick [N] | fuel ITEM | craft ITEM | inv | entities | block X Y Z | screen | press N | esc | hud | relog | stop";
 
     // Forge's part is done once per process: buses, the mod instance and the registries are global.
     public static IEventBus modBus;
@@ -141,6 +145,7 @@ public final class ConsoleHost {
                 byPhase.put(gen.get("phase") instanceof Number n ? n.intValue() : 100 + byPhase.size(), name);
             }
             phases.addAll(byPhase.values());
+            loadRecipes();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -150,6 +155,26 @@ public final class ConsoleHost {
         SimpleChannel.clientPlayer = () -> player;
         Minecraft.m_91087_().f_91080_ = null;
         out("[host] world folder " + worldDir.toAbsolutePath().normalize() + "; dimensions: overworld, " + String.join(", ", phases));
+    }
+
+    // Data pack recipes, data/NAMESPACE/recipes/NAME.json, as the server loads them at start (shapeless ones here).
+    private void loadRecipes() throws IOException {
+        for (Path file : list("data", ".json")) {
+            if (!file.getParent().getFileName().toString().equals("recipes")) continue;
+            ResourceLocation id = new ResourceLocation(file.getParent().getParent().getFileName().toString(), file.getFileName().toString().replaceAll("\\.json$", ""));
+            JsonObject json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!json.get("type").getAsString().equals("minecraft:crafting_shapeless")) throw new IllegalStateException("unsupported recipe type in " + id);
+            List<Item> in = new ArrayList<>();
+            for (JsonElement e : json.getAsJsonArray("ingredients")) in.add(recipeItem(id, e.getAsJsonObject()));
+            JsonObject result = json.getAsJsonObject("result");
+            server.m_129894_().add(new ShapelessRecipe(id, in, new ItemStack(recipeItem(id, result), result.has("count") ? result.get("count").getAsInt() : 1)));
+        }
+    }
+
+    private static Item recipeItem(ResourceLocation recipe, JsonObject json) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(json.get("item").getAsString()));
+        if (item == null) throw new IllegalStateException("unknown item " + json.get("item") + " in recipe " + recipe);
+        return item;
     }
 
     /** Files under a classpath folder (directories or jars, every class path entry that has it), sorted by name. */
@@ -446,6 +471,36 @@ public final class ConsoleHost {
                 FurnaceFuelBurnTimeEvent e = new FurnaceFuelBurnTimeEvent(new ItemStack(item), -1);
                 MinecraftForge.EVENT_BUS.post(e);
                 out("[host] burn time of " + item + ": " + e.getBurnTime() + (e.getBurnTime() < 0 ? " (vanilla default)" : ""));
+            }
+            case "craft" -> {
+                // The first recipe making the item whose ingredients are all in the inventory: they are
+                // taken, ItemCraftedEvent is posted with the result, and the result goes into the inventory.
+                Item want = item(arg(a, 1));
+                if (want == null) return true;
+                Map<Item, Integer> need = null;
+                ShapelessRecipe made = null;
+                for (Recipe<?> r : server.m_129894_().m_44051_()) {
+                    if (!(r instanceof ShapelessRecipe s) || s.result().m_41720_() != want) continue;
+                    need = new LinkedHashMap<>();
+                    for (Item i : s.ingredients()) need.merge(i, 1, Integer::sum);
+                    if (need.entrySet().stream().allMatch(e -> inv.m_18947_(e.getKey()) >= e.getValue())) { made = s; break; }
+                }
+                if (need == null) { out("[host] no recipe makes " + want); return true; }
+                if (made == null) { out("[host] cannot craft " + want + ": needs " + need); return true; }
+                for (Map.Entry<Item, Integer> e : need.entrySet()) {
+                    int n = e.getValue();
+                    for (int i = 0; i < inv.m_6643_() && n > 0; i++) {
+                        ItemStack s = inv.m_8020_(i);
+                        if (!s.m_150930_(e.getKey())) continue;
+                        int taken = Math.min(n, s.m_41613_());
+                        s.m_41774_(taken);
+                        n -= taken;
+                    }
+                }
+                ItemStack result = made.result().m_41777_();
+                out("[host] crafted " + result + " (" + made.m_6423_() + ")");
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result));
+                if (!inv.m_36054_(result)) player.m_36176_(result, false);
             }
             case "inv" -> {
                 out("[host] health " + player.m_21223_() + "/" + player.m_21233_() + ", xp level " + player.f_36078_ + ", mode "

@@ -37,6 +37,21 @@ class BlockTest {
         play.run("stop");
     }
 
+    // (16) the press is crafted from record-mob rewards and starter items: the login grant knows its recipe and
+    // crafting counts as activity; missing ingredients are refused.
+    @Test
+    void pressIsCraftedFromRewards() {
+        Play play = Play.start(dir.resolve("world"));
+        Item press = ArchiveBlocks.PRESS.get().m_5456_();
+        long a0 = ArchiveProgress.get(play.host.server).activeTicks;
+        assertTrue(play.host.player.knownRecipes.contains(ArchiveBlocks.PRESS.getId()));
+        assertTrue(play.run("craft " + id(press)).contains("[host] cannot craft"));
+        play.run("give " + id(ArtifactItems.ALL.get(TextVault.read(46)).get()) + " 4", "craft " + id(press), "tick 40");
+        assertEquals(1, play.count(press));
+        assertEquals(a0 + 40, ArchiveProgress.get(play.host.server).activeTicks);
+        play.run("stop");
+    }
+
     // (12) a player who is not ready (outside the phase's world) gets FAIL and no action.
     @Test
     void notReadyPlayerIsRefused() {
