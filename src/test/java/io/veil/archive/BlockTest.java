@@ -37,7 +37,7 @@ class BlockTest {
         play.run("stop");
     }
 
-    // (16) the press is crafted from record-mob rewards and starter items: the login grant knows its recipe and
+    // (16) the press is crafted from record-mob rewards: the login grant knows its recipe and
     // crafting counts as activity; missing ingredients are refused.
     @Test
     void pressIsCraftedFromRewards() {
