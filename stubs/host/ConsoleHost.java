@@ -10,6 +10,7 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Stream;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.client.Minecraft;
@@ -23,11 +24,13 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
 import net.minecraft.world.*;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -65,7 +68,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  */
 public final class ConsoleHost {
     public static final String MOD_PACKAGE = "io.veil.archive", MOD_ID = "archive_repository", NAME = "Player";
-    static final String USAGE = "verbs: /command | give ITEM [N] | hold SLOT|ITEM | use | click X Y Z | place BLOCK X Y Z | break X Y Z"
+    static final String USAGE = "verbs: /command | give ITEM [N] | hold SLOT|ITEM | swap | use | click X Y Z | place BLOCK X Y Z | break X Y Z"
         + " | sneak on|off | tp X Y Z [PHASE|NAME] | mode survival|creative|spectator | hit N | kill N | hurt [N] | die | respawn"
         + " | tick [N] | fuel ITEM | inv | entities | block X Y Z | screen | press N | esc | hud | relog | stop";
 
@@ -146,10 +149,24 @@ public final class ConsoleHost {
         }
         ServerLifecycleHooks.currentServer = server;
         dispatcher = new CommandDispatcher<>();
+        // Minecraft's own /help, registered before the mods' commands: each root with its subcommands.
+        dispatcher.register(Commands.m_82127_("help").executes(c -> {
+            for (CommandNode<CommandSourceStack> n : dispatcher.getRoot().getChildren())
+                c.getSource().m_288197_(() -> Component.m_237113_("/" + usage(n)), false);
+            return 1;
+        }));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
-        SimpleChannel.clientPlayer = () -> player;
+        SimpleChannel.clientPlayer = this::follow;
         Minecraft.m_91087_().f_91080_ = null;
         out("[host] world folder " + worldDir.toAbsolutePath().normalize() + "; dimensions: overworld, " + String.join(", ", phases));
+    }
+
+    /** A node's usage: its name, then its children's (in [] when the node runs alone, else in () when more than one). */
+    private static String usage(CommandNode<CommandSourceStack> n) {
+        List<String> kids = new ArrayList<>();
+        for (CommandNode<CommandSourceStack> c : n.getChildren()) kids.add(usage(c));
+        String k = String.join("|", kids);
+        return kids.isEmpty() ? n.getName() : n.getName() + " " + (n.getCommand() != null ? "[" + k + "]" : kids.size() > 1 ? "(" + k + ")" : k);
     }
 
     /** Files under a classpath folder (directories or jars, every class path entry that has it), sorted by name. */
@@ -192,6 +209,17 @@ public final class ConsoleHost {
         out("[host] " + NAME + " joined in " + player.m_9236_().m_46472_() + " at " + pos(player));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         checkConnection();
+    }
+
+    /** The client follows the server's player of this name at once when the server replaces it (respawn). */
+    private ServerPlayer follow() {
+        ServerPlayer now = player == null ? null : server.m_6846_().m_11259_(player.m_20148_());
+        if (now == null || now == player) return player;
+        player = now;
+        deathShown = false;
+        Minecraft.m_91087_().f_91074_ = now;
+        if (Minecraft.m_91087_().f_91080_ instanceof DeathScreen) Minecraft.m_91087_().m_91152_(null);
+        return player;
     }
 
     // A player the server disconnected is saved, and the client leaves the world.
@@ -293,7 +321,7 @@ public final class ConsoleHost {
             out("[host error] " + e);
             e.printStackTrace();
         }
-        if (!stopped) checkConnection();
+        if (!stopped) { follow(); checkConnection(); }
         if (!stopped && player != null && player.m_21223_() <= 0 && !player.m_213877_() && !deathShown) {
             deathShown = true;
             Minecraft.m_91087_().m_91152_(new DeathScreen());
@@ -331,13 +359,19 @@ public final class ConsoleHost {
                 }
                 out("[host] holding slot " + inv.f_35977_ + ": " + inv.m_36056_());
             }
+            case "swap" -> {
+                ItemStack main = player.m_21205_();
+                player.m_8061_(EquipmentSlot.MAINHAND, player.m_21206_());
+                player.m_8061_(EquipmentSlot.OFFHAND, main);
+                out("[host] main hand " + player.m_21205_() + ", other hand " + player.m_21206_());
+            }
             case "use" -> {
                 ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
                 if (player.m_5833_()) { out("[host] spectators cannot use items"); return true; }
                 if (held.m_41619_()) { out("[host] nothing in hand"); return true; }
                 if (player.m_36335_().m_41519_(held.m_41720_())) { out("[host] " + held.m_41720_() + " is cooling down"); return true; }
                 InteractionResultHolder<ItemStack> r = held.m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
-                if (r.m_19095_() != held) player.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, r.m_19095_());
+                if (r.m_19095_() != held) player.m_8061_(EquipmentSlot.MAINHAND, r.m_19095_());
                 out("[host] use " + held.m_41720_() + ": " + r.m_19089_());
             }
             case "click" -> {
@@ -358,6 +392,8 @@ public final class ConsoleHost {
                 BlockPos p = pos(a, 2);
                 Level level = player.m_9236_();
                 BlockState old = level.m_8055_(p), placed = b.m_49966_();
+                // Only a replaceable cell takes a block; of the stand-in's blocks only air is.
+                if (!old.m_60795_()) { out("[host] cannot place into " + blockName(old) + " at " + p.m_123344_()); return true; }
                 level.m_46597_(p, placed);
                 if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(p, placed, player))) {
                     level.m_46597_(p, old);
@@ -378,6 +414,7 @@ public final class ConsoleHost {
                 Item drop = s.m_60734_().m_5456_();
                 // Survival mining picks the block's item up at once (there are no loot tables here).
                 if (!player.m_7500_() && drop != null && drop != Items.f_41852_) inv.m_36054_(new ItemStack(drop));
+                wear(false);
                 out("[host] broke " + blockName(s) + " at " + p.m_123344_());
             }
             case "sneak" -> {
@@ -414,13 +451,12 @@ public final class ConsoleHost {
                 for (ServerLevel l : server.m_129785_())
                     for (Entity e : l.entities()) if (e.m_19879_() == id && e instanceof LivingEntity le && !e.m_213877_()) target = le;
                 if (target == null) { out("[host] no living entity " + id); return true; }
-                DamageSource src = new DamageSource("player", player);
-                if (v.equals("kill")) target.m_6667_(src);
-                else {
-                    float dmg = (float) player.attributeValue(Attributes.f_22281_);
-                    if (player.m_21205_().m_41720_() instanceof SwordItem sw) dmg += sw.m_43299_();
-                    out("[host] hit " + target.getName() + " for " + dmg + ": " + (target.hurt(src, dmg) ? "hurt" : "no effect"));
-                }
+                // kill deals lethal damage through the same hurt path as hit.
+                float dmg = v.equals("kill") ? Float.MAX_VALUE : (float) player.attributeValue(Attributes.f_22281_);
+                if (!v.equals("kill") && player.m_21205_().m_41720_() instanceof SwordItem sw) dmg += sw.m_43299_();
+                boolean hurt = target.hurt(new DamageSource("player", player), dmg);
+                if (hurt) wear(true);
+                out("[host] " + v + " " + target.getName() + (v.equals("kill") ? "" : " for " + dmg) + ": " + (hurt ? "hurt" : "no effect"));
                 out("[host] " + target.getName() + " #" + id + " health " + target.m_21223_() + (target.m_6084_() ? "" : " (dead)"));
             }
             case "hurt" -> {
@@ -434,6 +470,7 @@ public final class ConsoleHost {
                 int n = a.length > 1 ? num(arg(a, 1)) : 1;
                 for (int i = 0; i < n && !stopped; i++) {
                     server.tick();
+                    follow();
                     checkConnection();
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -452,8 +489,13 @@ public final class ConsoleHost {
                     + player.f_8941_.m_9290_() + ", in " + player.m_9236_().m_46472_() + " at " + pos(player));
                 for (int i = 0; i < inv.m_6643_(); i++) {
                     ItemStack s = inv.m_8020_(i);
-                    if (!s.m_41619_()) out("  " + i + (i == inv.f_35977_ ? "*" : "") + ": " + s + (s.m_41763_() ? " damage " + s.m_41773_() + "/" + s.m_41776_() : ""));
+                    if (s.m_41619_()) continue;
+                    out("  " + i + (i == inv.f_35977_ ? "*" : i == Inventory.OFFHAND_SLOT ? " (other hand)" : "") + ": " + s + (s.m_41763_() ? " damage " + s.m_41773_() + "/" + s.m_41776_() : ""));
+                    List<Component> tip = new ArrayList<>();
+                    s.m_41720_().m_7373_(s, player.m_9236_(), tip, TooltipFlag.NORMAL);
+                    for (Component c : tip) out("      " + c.getString());
                 }
+                for (MobEffectInstance e : player.effects.values()) out("  effect " + e.effect + " " + (e.amplifier + 1) + " " + e.duration);
             }
             case "entities" -> {
                 for (Entity e : player.m_9236_().entities()) {
@@ -502,20 +544,20 @@ public final class ConsoleHost {
 
     private void respawn() {
         if (player.m_21223_() > 0) { out("[host] not dead"); return; }
-        Minecraft.m_91087_().m_91152_(null);
-        ServerPlayer old = player;
-        ServerPlayer fresh = server.m_6846_().m_11236_(old, false);
-        fresh.m_9015_(old, false);
-        ServerLevel level = old.m_8961_() == null ? null : server.m_129880_(old.m_8963_());
-        if (level != null) {
-            BlockPos p = old.m_8961_();
-            fresh.m_8999_(level, p.m_123341_() + .5, p.m_123342_(), p.m_123343_() + .5, old.m_8962_(), 0);
-        } else fresh.m_7678_(0.5, 64, 0.5, 0, 0);
-        player = fresh;
-        deathShown = false;
-        Minecraft.m_91087_().f_91074_ = fresh;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
+        server.m_6846_().m_11236_(player, false);
+        follow();
         out("[host] respawned in " + player.m_9236_().m_46472_() + " at " + pos(player));
+    }
+
+    /** Wears the held tool as Minecraft does: a sword 1 a hit and 2 a block, another tool 2 a hit and 1 a block; worn out, it breaks. */
+    private void wear(boolean hit) {
+        ItemStack held = player.m_21205_();
+        Item item = held.m_41720_();
+        if (player.m_7500_() || !(item instanceof TieredItem) || !held.m_41763_()) return;
+        held.m_41721_(held.m_41773_() + ((item instanceof SwordItem) == hit ? 1 : 2));
+        if (held.m_41773_() < held.m_41776_()) return;
+        held.m_41774_(1);
+        out("[host] " + item + " broke");
     }
 
     private void hud() {

@@ -24,6 +24,13 @@ public class CompoundTag {
     public void m_128379_(String key, boolean v) { values.put(key, (byte) (v ? 1 : 0)); }
     public void m_128388_(String key, long[] v) { values.put(key, v); }
     public void m_128365_(String key, CompoundTag v) { values.put(key, v); }
+
+    /** Copies other's entries into this tag; a compound goes into a compound of the same key. */
+    public CompoundTag m_128391_(CompoundTag other) {
+        other.values.forEach((k, v) -> values.put(k, v instanceof CompoundTag t ? m_128469_(k).m_128391_(t)
+            : v instanceof long[] a ? a.clone() : v instanceof int[] a ? a.clone() : v));
+        return this;
+    }
     public void m_128362_(String key, UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
         values.put(key, new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l});

@@ -15,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -92,21 +93,26 @@ public class ServerPlayer extends Player {
     }
 
     /**
-     * Copies what a respawned (or returning) player keeps from the old one: persistent data, game
-     * mode, respawn point, experience levels and recipes; with keepEverything also inventory,
-     * health and effects.
+     * Copies what a respawned (or returning) player keeps from the old one: the persisted sub-tag
+     * of the persistent data (Forge), game mode, respawn point and recipes; inventory and
+     * experience levels with keepEverything or the keepInventory rule; with keepEverything also
+     * health and effects. Then posts PlayerEvent.Clone so mods copy the rest.
      */
     public void m_9015_(ServerPlayer old, boolean keepEverything) {
-        setPersistentData(old.getPersistentData());
+        if (old.getPersistentData().m_128441_(PERSISTED_NBT_TAG))
+            getPersistentData().m_128365_(PERSISTED_NBT_TAG, old.getPersistentData().m_128469_(PERSISTED_NBT_TAG));
         f_8941_.m_143473_(old.f_8941_.m_9290_());
         m_9158_(old.respawnDimension, old.respawnPosition, old.respawnAngle, old.respawnForced, false);
-        f_36078_ = old.f_36078_;
         permissionLevel = old.permissionLevel;
         knownRecipes.addAll(old.knownRecipes);
-        if (keepEverything) {
+        if (keepEverything || f_8924_.m_129900_().m_46170_(GameRules.f_46133_).m_46223_()) {
             m_150109_().m_36006_(old.m_150109_());
+            f_36078_ = old.f_36078_;
+        }
+        if (keepEverything) {
             m_21153_(old.m_21223_());
             effects.putAll(old.effects);
         }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old));
     }
 }

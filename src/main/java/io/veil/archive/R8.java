@@ -226,6 +226,15 @@ final class R8 {
         data.m_77762_();
     }
 
+    /**
+     * Forge gives a respawned player only the persisted sub-tag of the persistent data, so the
+     * retainer spot, the creator-kit mark and the BUILD lists are carried over here.
+     */
+    @SubscribeEvent
+    public void clone(PlayerEvent.Clone event) {
+        event.getEntity().getPersistentData().m_128391_(event.getOriginal().getPersistentData());
+    }
+
     @SubscribeEvent
     public void commands(RegisterCommandsEvent event) {
         // The bare root command only resyncs the player, passing true as the third argument to

@@ -36,7 +36,8 @@ class FinalTest {
         return "tp " + (c.m_123341_() + .5) + " 73 " + (c.m_123343_() - 1.5);
     }
 
-    // (9) player edition: cages open and die only in order; ten kills give the receipt, collapse, lock and refused login.
+    // (9) player edition: cages open and die only in order (kill goes through the damage path); ten kills give the
+    // receipt, collapse, lock and refused login.
     @Test
     void tenCageKillsCollapseAndLockTheSave() {
         Path world = dir.resolve("world");
@@ -51,7 +52,7 @@ class FinalTest {
             BlockPos l = SilverfishCage.latch(i);
             play.run(goTo(i), "click " + l.m_123341_() + " 73 " + l.m_123343_());
             assertEquals((1 << (i + 1)) - 1, p.openMask, "open " + i);
-            if (i < 9) { play.run(goTo(i + 1)); assertTrue(play.run("hit " + fish(play, i + 1)).contains("no effect"), "early " + i); }
+            if (i < 9) { play.run(goTo(i + 1)); assertTrue(play.run("kill " + fish(play, i + 1)).contains("no effect"), "early " + i); }
             play.run(goTo(i));
             play.run("kill " + fish(play, i));
             assertEquals((1 << (i + 1)) - 1, p.mask, "kill " + i);
@@ -115,7 +116,8 @@ class FinalTest {
     }
 
     // (14) creator edition: each journal button sends its Control and the server acts on it.
-    // (9) creator edition: ten kills in order lead to the collapse, which reopens the final stage instead of locking.
+    // (9) creator edition: ten kills in order lead to the collapse, which reopens the final stage instead of locking;
+    // the client follows the respawned player at once (alive, collapse HUD gone).
     @Test
     void creatorControlsAndReopening() throws Exception {
         String j = "/" + TextVault.read(22);
@@ -140,10 +142,12 @@ class FinalTest {
             BlockPos l = SilverfishCage.latch(i);
             lines.addAll(List.of(goTo(i), "click " + l.m_123341_() + " 73 " + l.m_123343_(), "kill " + (first + i)));
         }
-        lines.addAll(List.of("tick 700", "respawn", "relog", "entities"));
+        lines.addAll(List.of("tick 700", "inv", "hud", "relog", "entities"));
         Path world = dir.resolve("b");
         out = Play.creator(world, lines.toArray(String[]::new));
         assertTrue(out.contains(TextVault.read(52)) && out.contains(TextVault.read(54)), out);
+        String after = out.substring(out.indexOf("> tick 700"));
+        assertTrue(after.contains("health 20.0/20.0") && after.contains("[hud] 1 draw calls"), out);
         assertFalse(out.contains(TextVault.read(10)) || out.contains(TextVault.read(17)), out);
         assertTrue(fish(out.substring(out.lastIndexOf("> entities")), 0) > first + 9, out);
         assertFalse(Files.exists(world.resolve(TextVault.read(126))) || Files.exists(world.resolve(TextVault.read(127))));

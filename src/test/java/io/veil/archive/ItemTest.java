@@ -4,16 +4,10 @@ import static io.veil.archive.Play.id;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,7 +32,7 @@ class ItemTest {
     }
 
 
-    // (11) every artifact: tooltip from its vault entry; use gives its effect, cooldown, spending, message or teleport.
+    // (11) every artifact: tooltip from its vault entry shown by inv; use gives its effect, cooldown, spending, message or teleport.
     @Test
     void artifactUsesAndTooltips() {
         Play play = Play.start(dir.resolve("world"));
@@ -50,17 +44,18 @@ class ItemTest {
         for (int i = 0; i < 22; i++) {
             Item item = ArtifactItems.ALL.get(ArtifactItems.KEYS[i]).get();
             if (i == 16 || i == 17) { assertFalse(item instanceof ArtifactItems.Artifact); continue; }
-            List<Component> tip = new ArrayList<>();
-            item.m_7373_(new ItemStack(item), p.m_9236_(), tip, TooltipFlag.NORMAL);
-            assertEquals(1, tip.size());
-            assertEquals(TextVault.read(86 + i), tip.get(0).getString());
             String at = i == 2 || i == 21 ? "30 80 8" : i == 9 || i == 15 ? "64 73 50" : "30 73 8";
             p.m_150109_().m_6211_();
-            play.run("tp " + at + " 0", "give " + id(item) + " 2", "hold " + id(item));
+            String inv = play.run("tp " + at + " 0", "give " + id(item) + " 2", "hold " + id(item), "inv") + "\n";
+            assertTrue(inv.contains(" " + id(item) + "\n      " + TextVault.read(86 + i) + "\n"), "tip " + i);
             if (i == 10) play.run("hurt 10");
-            ItemStack sword = new ItemStack(ArtifactItems.ALL.get(ArtifactItems.KEYS[16]).get());
-            sword.m_41721_(500);
-            if (i == 20) p.m_8061_(EquipmentSlot.OFFHAND, sword);
+            if (i == 20) {
+                // the blade wears 2 on a break and 1 on a hit, then goes to the other hand
+                String blade = id(ArtifactItems.ALL.get(ArtifactItems.KEYS[16]).get());
+                play.run("give " + blade, "hold " + blade);
+                p.m_21205_().m_41721_(500);
+                play.run("break 30 72 8", "hit " + MobTest.mobs(p.m_284548_()).get(0).m_19879_(), "swap", "hold " + id(item));
+            }
             float health = p.m_21223_();
             String out = play.run("use");
             boolean spent = i == 2 || i == 12 || i == 19 || i == 20;
@@ -79,11 +74,11 @@ class ItemTest {
                 }
                 case 9 -> assertTrue(out.contains(" 3 120 on "));
                 case 10 -> assertEquals(health + 8, p.m_21223_());
-                case 11 -> assertTrue(p.effects.containsKey(MobEffects.f_19611_));
+                case 11 -> assertTrue(play.run("inv").contains("  effect " + MobEffects.f_19611_ + " 1 "));
                 case 12 -> assertEquals(13.5 + " " + 6.5, p.m_20185_() + " " + p.m_20189_());
                 case 18 -> { assertTrue(Minecraft.m_91087_().f_91080_ instanceof ArchiveScreen); play.run("esc"); }
                 case 19 -> assertTrue(p.effects.isEmpty());
-                case 20 -> assertEquals(320, sword.m_41773_());
+                case 20 -> assertEquals(323, p.m_21206_().m_41773_());
                 case 21 -> {
                     assertTrue(out.contains(TextVault.read(67)));
                     play.run("tp 30 73 8 0", "use");

@@ -118,7 +118,7 @@ class MobTest {
     }
 
     // (16) range limits: no arrow within 4 (1) or without sight (7), nothing at 10 (2, 8), 8 (3), 6 (5, 6), 12 (10),
-    // no reinforcements at full health (9); the self effects (4, 10) need no range.
+    // no reinforcements at full health (9); the self effects (4, 10) need no range; an arrow in range hits.
     @Test
     void abilitiesOutOfRangeLeaveThePlayerAlone() {
         Play play = Play.start(dir.resolve("world"));
@@ -139,6 +139,10 @@ class MobTest {
         assertEquals(11, mobs(level).size());
         assertEquals(2, m[4].effects.get(MobEffects.f_19606_).amplifier);
         assertEquals(1, m[10].effects.get(MobEffects.f_19606_).amplifier);
+        // at 6.2 the next cycle's arrow hits: it flies 1.4 a tick, so only its path, not its end points, meets the player.
+        m[1].m_7678_(p.m_20185_(), 73, p.m_20189_() + 6.2, 0, 0);
+        play.run("tick 105");
+        assertTrue(p.m_21223_() < health);
         play.run("stop");
     }
 

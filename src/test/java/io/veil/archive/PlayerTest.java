@@ -19,16 +19,20 @@ class PlayerTest {
         return p.m_9236_().m_46472_() + " " + p.m_20185_() + " " + p.m_20186_() + " " + p.m_20189_();
     }
 
-    // (4) respawn goes home, then to the stored retainer spot only while it is safe; leaving survival bans the save.
+    // (4) respawn goes home, then to the stored retainer spot only while it is safe, keeping the inventory; leaving
+    // survival bans the save. No block goes into the home block's cell.
     @Test
     void respawnAndModeChangeBan() {
         Play play = Play.start(dir.resolve("world"));
-        String home = at(play);
+        String home = at(play), stone = id(Blocks.f_50069_.m_5456_());
+        assertTrue(play.run("place " + stone + " 13 73 8").contains("[host] cannot place"));
         String ret = id(ArchiveBlocks.RETAINER.get().m_5456_());
         assertTrue(play.run("place " + ret + " 20 73 4", "click 20 73 4").contains(TextVault.read(1)));
+        int torches = play.count(Items.f_42404_);
         play.run("tp 40 73 20", "die", "respawn");
         assertEquals(home.replace(" 13.5 73.0 6.5", " 20.5 74.0 4.5"), at(play));
-        play.run("place " + id(Blocks.f_50069_.m_5456_()) + " 20 75 4", "tp 40 73 20", "die", "respawn");
+        assertEquals(torches, play.count(Items.f_42404_));
+        play.run("place " + stone + " 20 75 4", "tp 40 73 20", "die", "respawn");
         assertEquals(home, at(play));
         String out = play.run("mode creative");
         assertTrue(out.contains("[disconnect] Player: " + TextVault.read(21)));
@@ -39,12 +43,13 @@ class PlayerTest {
         play.run("stop");
     }
 
-    // (5) the root command opens the status screen; home only when ready; summon near a station, refused far off or over 12 mobs.
+    // (5) /help shows the root command with its subcommands; the root command opens the status screen; home only when ready; summon near a station, refused far off or over 12 mobs.
     @Test
     void rootHomeAndSummonCommands() {
         Play play = Play.start(dir.resolve("world"));
         String root = "/" + TextVault.read(22);
         String home = at(play);
+        assertTrue(play.run("/help").contains("[command] " + root + " [" + TextVault.read(23) + "|" + TextVault.read(24) + "]"));
         assertTrue(play.run(root, "screen").contains("[host] screen: " + TextVault.read(335)));
         play.run("esc", "tp 40 73 20", root + " " + TextVault.read(23));
         assertEquals(home, at(play));

@@ -17,6 +17,8 @@ import net.minecraft.world.level.Level;
 // A player: profile (name and id), inventory (held items and armour live there), item cooldowns,
 // experience levels and a permission level.
 public class Player extends LivingEntity {
+    /** Forge: the sub-tag of the persistent data that a respawned player keeps. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile profile;
     private final Inventory inventory = new Inventory(this);
     private final ItemCooldowns cooldowns = new ItemCooldowns();

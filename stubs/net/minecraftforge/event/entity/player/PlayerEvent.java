@@ -17,6 +17,12 @@ public class PlayerEvent extends Event {
     public static class PlayerRespawnEvent extends PlayerEvent {
         public PlayerRespawnEvent(Player p) { super(p); }
     }
+    // Posted when a new player takes over from the old one (respawn): getEntity() is the new player.
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        public Clone(Player p, Player original) { super(p); this.original = original; }
+        public Player getOriginal() { return original; }
+    }
     public static class ItemCraftedEvent extends PlayerEvent {
         public final ItemStack crafted;
         public ItemCraftedEvent(Player p, ItemStack crafted) { super(p); this.crafted = crafted; }
