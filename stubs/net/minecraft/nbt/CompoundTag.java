@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 // Values: Byte (booleans), Integer, Long, String, int[], long[], CompoundTag. Binary file round trip via write/read.
@@ -17,6 +18,7 @@ public class CompoundTag {
     final Map<String, Object> values = new LinkedHashMap<>();
 
     public boolean m_128441_(String key) { return values.containsKey(key); }
+    public Set<String> m_128431_() { return values.keySet(); }
 
     public void m_128405_(String key, int v) { values.put(key, v); }
     public void m_128356_(String key, long v) { values.put(key, v); }

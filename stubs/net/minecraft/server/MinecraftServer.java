@@ -1,6 +1,8 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -9,6 +11,7 @@ import java.util.Map;
 
 import com.mojang.authlib.GameProfile;
 import host.HostLog;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,6 +44,10 @@ public class MinecraftServer {
     public MinecraftServer(Path worldDir, long seed) {
         this.worldDir = worldDir;
         this.seed = seed;
+        Path file = worldDir.resolve("level.dat");
+        try {
+            if (Files.exists(file)) gameRules.load(CompoundTag.load(file).m_128469_("GameRules"));
+        } catch (IOException e) { HostLog.line("[host error] could not load " + file + ": " + e); }
     }
 
     public long seed() { return seed; }
@@ -85,8 +92,11 @@ public class MinecraftServer {
         if (tickCount % 6000 == 0) saveAll();
     }
 
-    /** Writes the dirty saved data, the changed blocks and the mobs of every level. */
+    /** Writes the game rules, then the dirty saved data, the changed blocks and the mobs of every level. */
     public void saveAll() {
+        CompoundTag t = new CompoundTag();
+        t.m_128365_("GameRules", gameRules.save());
+        try { t.save(worldDir.resolve("level.dat")); } catch (IOException e) { HostLog.line("[host error] could not save level.dat: " + e); }
         for (ServerLevel level : m_129785_()) {
             level.m_8895_().m_78151_();
             level.save();

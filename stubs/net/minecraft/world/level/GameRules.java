@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 
 public class GameRules {
@@ -13,6 +14,17 @@ public class GameRules {
 
     @SuppressWarnings("unchecked")
     public <T extends Value> T m_46170_(Key<T> key) { return (T) rules.computeIfAbsent(key.id, k -> new BooleanValue()); }
+
+    /** The rules as the world's level.dat keeps them (every rule here is a boolean). */
+    public CompoundTag save() {
+        CompoundTag t = new CompoundTag();
+        rules.forEach((k, v) -> t.m_128379_(k, ((BooleanValue) v).value));
+        return t;
+    }
+
+    public void load(CompoundTag t) {
+        for (String k : t.m_128431_()) ((BooleanValue) rules.computeIfAbsent(k, x -> new BooleanValue())).value = t.m_128471_(k);
+    }
 
     public record Key<T extends Value>(String id) {}
 

@@ -7,6 +7,7 @@ import java.nio.file.*;
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
@@ -73,7 +74,8 @@ class FinalTest {
         again.run("stop");
     }
 
-    // (9) an opened cage keeps its open doorway and its silverfish over a stop and start, and is finished after it.
+    // (9) an opened cage keeps its open doorway and its silverfish over a stop and start, and is finished after it;
+    // (4) the keepInventory rule set at enrolment still holds after the restart.
     @Test
     void openedCageIsFinishedAfterRestart() {
         Path world = dir.resolve("world");
@@ -86,6 +88,9 @@ class FinalTest {
         assertTrue(again.run("block " + l.m_123341_() + " 74 " + (l.m_123343_() + 2)).contains("minecraft:air"));
         again.run("kill " + fish(again, 0));
         assertEquals(1, ArchiveProgress.get(again.host.server).mask);
+        int torches = again.count(Items.f_42404_);
+        again.run("die", "respawn");
+        assertEquals(torches, again.count(Items.f_42404_));
         again.run("stop");
     }
 
