@@ -26,6 +26,7 @@ public final class Items {
     public static final Item f_42402_ = item("item_42402", 64);
     public static final Item f_42404_ = item("item_42404", 64);
     public static final Item f_42405_ = item("item_42405", 64);
+    public static final Item f_42406_ = item("item_42406", 64);
     public static final Item f_42407_ = item("item_42407", 1);
     public static final Item f_42411_ = item("item_42411", 1);
     public static final Item f_42413_ = item("item_42413", 64);

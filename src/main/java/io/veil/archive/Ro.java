@@ -32,12 +32,12 @@ final class Ro {
         // count (items, placements, seconds or kills). Sites rise through each phase as local
         // index * 10 / 21, so goal 14 (WAIT) sits at site 6.
         String[] table = {
-                "V", "Oa8", "Bk4", "V", "Ob16", "T3", "Bl8", "Oc24", "W90", "V", "Od8", "T4", "Bm12", "Oe16", "W120", "V", "T5", "Of24", "Bn4", "Og8", "V",
-                "V", "Oh24", "Bo16", "T5", "V", "Oi8", "W120", "Bp8", "T6", "Oj16", "Bq12", "Oa24", "V", "T6", "W180", "V", "V", "Ob8", "Bk16", "T7", "Oc16",
-                "V", "Od16", "T7", "Bl16", "Oe32", "W180", "T7", "Of48", "Bm20", "T8", "Og16", "V", "Bn12", "T8", "W240", "Oh32", "Bo16", "T9", "Oi48", "T9", "Oj16",
+                "V", "Oa8", "Bk4", "V", "Ob16", "T3", "Bl8", "Oc24", "W90", "V", "Of8", "T4", "Bm12", "Od16", "W120", "V", "T5", "Og24", "Bn4", "Oe8", "V",
+                "V", "Oh24", "Bo16", "T5", "V", "Oj8", "W120", "Bp8", "T6", "Od16", "Bq12", "Oa24", "V", "T6", "W180", "V", "V", "Ob8", "Bk16", "T7", "Oe16",
+                "V", "Ob16", "T7", "Bl16", "Od32", "W180", "T7", "Oe48", "Bm20", "T8", "Og16", "V", "Bn12", "T8", "W240", "Oh32", "Bq16", "T9", "Oi48", "T9", "Oe16",
                 "F10"};
         Item[] pool = {Items.f_42405_, Items.f_42413_, Items.f_42416_, Items.f_42417_, Items.f_42415_, Items.f_42500_,
-                Items.f_42583_, Items.f_151051_, Items.f_151049_, Items.f_42402_, Blocks.f_49999_.m_5456_(),
+                Items.f_42406_, Items.f_151051_, Items.f_151049_, Items.f_151050_, Blocks.f_49999_.m_5456_(),
                 Blocks.f_49992_.m_5456_(), Blocks.f_49994_.m_5456_(), Blocks.f_50493_.m_5456_(),
                 Blocks.f_50091_.m_5456_(), Blocks.f_50094_.m_5456_(), Blocks.f_50078_.m_5456_()};
         for (int g = 0; g < 64; g++) {

@@ -60,6 +60,12 @@ class GoalTest {
         out = play.run(b + "68 74 45", b + "69 74 44", click(0));
         assertTrue(out.contains(done(2)), out);
         assertEquals(3, data.goal);
+        // OFFER goal 10 at station 4 takes the bones its title names.
+        data.goal = 10;
+        data.activeTicks = Ru.needed(10);
+        out = play.run("give " + id(Items.f_42500_) + " 8", near(4), click(4));
+        assertTrue(out.contains(done(10)), out);
+        assertEquals(0, play.count(Items.f_42500_));
         play.run("stop");
     }
 
