@@ -78,7 +78,6 @@ public final class ConsoleHost {
 
     // Forge's part is done once per process: buses, the mod instance and the registries are global.
     public static IEventBus modBus;
-    private static final Map<EntityRendererProvider<?>, Object> RENDERERS = new LinkedHashMap<>();
 
     public MinecraftServer server;
     public ServerPlayer player;
@@ -128,7 +127,7 @@ public final class ConsoleHost {
         attributes.map.forEach(DefaultAttributes::put);
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
-        renderers.providers.values().forEach(p -> RENDERERS.put(p, p.m_174009_(new EntityRendererProvider.Context())));
+        renderers.providers.values().forEach(p -> p.m_174009_(new EntityRendererProvider.Context()));
     }
 
     private void startServer() {
@@ -288,11 +287,6 @@ public final class ConsoleHost {
             inv.m_128365_(String.valueOf(i), st);
         }
         t.m_128365_("Inventory", inv);
-        if (p.m_8961_() != null) {
-            t.m_128359_("SpawnDimension", p.m_8963_().toString());
-            t.m_128356_("SpawnPos", p.m_8961_().m_121878_());
-            t.m_128379_("SpawnForced", p.m_8964_());
-        }
         try { t.save(playerFile(p)); } catch (IOException e) { out("[host error] could not save player: " + e); }
     }
 
@@ -320,9 +314,6 @@ public final class ConsoleHost {
             player.m_150109_().m_6836_(i, s);
         }
         player.m_150109_().f_35977_ = t.m_128451_("SelectedItemSlot");
-        if (t.m_128441_("SpawnPos"))
-            player.m_9158_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(t.m_128461_("SpawnDimension"))),
-                BlockPos.m_122022_(t.m_128454_("SpawnPos")), 0, t.m_128471_("SpawnForced"), false);
     }
 
     private ServerLevel levelByName(String id) {
@@ -536,7 +527,7 @@ public final class ConsoleHost {
                 }
                 ItemStack result = made.result().m_41777_();
                 out("[host] crafted " + result + " (" + made.m_6423_() + ")");
-                MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result));
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player));
                 if (!inv.m_36054_(result)) player.m_36176_(result, false);
             }
             case "inv" -> {

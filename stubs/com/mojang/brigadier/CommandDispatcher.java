@@ -30,6 +30,6 @@ public class CommandDispatcher<S> {
             cursor += word.length() + 1;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

@@ -4,11 +4,9 @@ package net.minecraft.commands;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
-/** Who runs a command: a player, or the console when player is null (all permissions, no level). */
+/** Who runs a command: a player, or the console when player is null. */
 public class CommandSourceStack {
     private final ServerPlayer player;
 
@@ -18,10 +16,6 @@ public class CommandSourceStack {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;
     }
-
-    public Entity m_81373_() { return player; }
-    public ServerLevel m_81372_() { return player == null ? null : player.m_284548_(); }
-    public boolean m_6761_(int level) { return player == null || player.m_20310_(level); }
 
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
         host.HostLog.line("[command] " + message.get().getString());

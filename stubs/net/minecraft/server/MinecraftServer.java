@@ -4,14 +4,12 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.authlib.GameProfile;
 import host.HostLog;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -60,7 +58,6 @@ public class MinecraftServer {
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.m_78187_()).normalize(); }
 
     public PlayerList m_6846_() { return playerList; }
-    public List<ServerPlayer> players() { return playerList.m_11314_(); }
 
     public int m_129921_() { return tickCount; }
     public GameRules m_129900_() { return gameRules; }

@@ -1,4 +1,4 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE }
+public enum SoundSource { PLAYERS, AMBIENT }

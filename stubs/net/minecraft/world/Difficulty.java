@@ -1,4 +1,4 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
 package net.minecraft.world;
 
-public enum Difficulty { PEACEFUL, EASY, NORMAL, HARD }
+public enum Difficulty { PEACEFUL, NORMAL }

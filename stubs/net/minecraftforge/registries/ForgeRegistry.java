@@ -1,13 +1,9 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -32,9 +28,5 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public synchronized V getValue(ResourceLocation name) { return byName.get(name); }
     public synchronized ResourceLocation getKey(V value) { return byValue.get(value); }
-    public synchronized boolean containsKey(ResourceLocation name) { return byName.containsKey(name); }
-    public synchronized Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byName.keySet())); }
-    public synchronized Collection<V> getValues() { return Collections.unmodifiableList(new java.util.ArrayList<>(byName.values())); }
-    public Iterator<V> iterator() { return getValues().iterator(); }
     @Override public String toString() { return "ForgeRegistry[" + key + ", " + byName.size() + " entries]"; }
 }

@@ -14,7 +14,6 @@ public class RegisterEvent extends Event {
     public RegisterEvent(IForgeRegistry<?> registry) { this.registry = registry; }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.getRegistryKey(); }
-    public IForgeRegistry<?> getForgeRegistry() { return registry; }
 
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> value) {

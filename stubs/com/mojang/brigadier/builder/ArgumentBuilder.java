@@ -13,8 +13,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     protected abstract T getThis();
     public abstract CommandNode<S> build();
 
-    public T then(ArgumentBuilder<S, ?> argument) { return then(argument.build()); }
-    public T then(CommandNode<S> argument) { arguments.add(argument); return getThis(); }
+    public T then(ArgumentBuilder<S, ?> argument) { arguments.add(argument.build()); return getThis(); }
     public T executes(Command<S> command) { this.command = command; return getThis(); }
 
     public Command<S> getCommand() { return command; }

@@ -5,5 +5,4 @@ import com.mojang.brigadier.Command;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
     public LiteralCommandNode(String literal, Command<S> command) { super(literal, command); }
-    public String getLiteral() { return getName(); }
 }

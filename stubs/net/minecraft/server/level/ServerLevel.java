@@ -66,9 +66,7 @@ public class ServerLevel extends Level {
         return root.resolve("dimensions").resolve(key.m_135782_().m_135827_()).resolve(key.m_135782_().m_135815_());
     }
 
-    public MinecraftServer m_7654_() { return server; }
     public ChunkGenerator generator() { return generator; }
-    public RandomState randomState() { return randomState; }
     public long m_7328_() { return server.seed(); }
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
@@ -88,7 +86,7 @@ public class ServerLevel extends Level {
             if (e.getCause() instanceof Error r) throw r;
             throw e;
         }
-        WorldGenRegion region = new WorldGenRegion(this, chunk);
+        WorldGenRegion region = new WorldGenRegion();
         generator.m_214194_(region, structures, randomState, chunk);
         generator.m_213679_(region, m_7328_(), randomState, new BiomeManager(generator.m_62218_(), m_7328_()),
             structures, chunk, GenerationStep.Carving.AIR);

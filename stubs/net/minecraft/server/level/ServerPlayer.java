@@ -8,8 +8,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
-import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -17,21 +15,16 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
-// A player on the server: its connection, game mode, known recipes and respawn point.
+// A player on the server: its connection, game mode and known recipes.
 // The id is the offline-mode id of the name, so a respawned player (same name) keeps it.
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public ServerGamePacketListenerImpl f_8906_;
-    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
     public final Set<ResourceLocation> knownRecipes = new LinkedHashSet<>();
-    private ResourceKey<Level> respawnDimension = Level.f_46428_;
-    private BlockPos respawnPosition;
-    private float respawnAngle;
-    private boolean respawnForced;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
@@ -40,7 +33,6 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel m_284548_() { return (ServerLevel) level; }
-    public MinecraftServer m_20194_() { return f_8924_; }
 
     @Override public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
     @Override public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
@@ -49,7 +41,7 @@ public class ServerPlayer extends Player {
     public boolean m_143403_(GameType mode) {
         GameType current = f_8941_.m_9290_();
         if (mode == current) return false;
-        PlayerEvent.PlayerChangeGameModeEvent event = new PlayerEvent.PlayerChangeGameModeEvent(this, current, mode);
+        PlayerEvent.PlayerChangeGameModeEvent event = new PlayerEvent.PlayerChangeGameModeEvent(this, mode);
         if (MinecraftForge.EVENT_BUS.post(event) || event.isCanceled()) return false;
         if (!f_8941_.m_143473_(event.getNewGameMode())) return false;
         host.HostLog.line("[gamemode] " + getName() + " " + event.getNewGameMode());
@@ -73,28 +65,9 @@ public class ServerPlayer extends Player {
         return added;
     }
 
-    public ResourceKey<Level> m_8963_() { return respawnDimension; }
-    public BlockPos m_8961_() { return respawnPosition; }
-    public float m_8962_() { return respawnAngle; }
-    public boolean m_8964_() { return respawnForced; }
-
-    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean message) {
-        if (pos == null) {
-            respawnDimension = Level.f_46428_;
-            respawnPosition = null;
-            respawnAngle = 0;
-            respawnForced = false;
-            return;
-        }
-        respawnDimension = dimension;
-        respawnPosition = pos;
-        respawnAngle = angle;
-        respawnForced = forced;
-    }
-
     /**
      * Copies what a respawned (or returning) player keeps from the old one: the persisted sub-tag
-     * of the persistent data (Forge), game mode, respawn point and recipes; inventory and
+     * of the persistent data (Forge), game mode and recipes; inventory and
      * experience levels with keepEverything or the keepInventory rule; with keepEverything also
      * health and effects. Then posts PlayerEvent.Clone so mods copy the rest.
      */
@@ -102,7 +75,6 @@ public class ServerPlayer extends Player {
         if (old.getPersistentData().m_128441_(PERSISTED_NBT_TAG))
             getPersistentData().m_128365_(PERSISTED_NBT_TAG, old.getPersistentData().m_128469_(PERSISTED_NBT_TAG));
         f_8941_.m_143473_(old.f_8941_.m_9290_());
-        m_9158_(old.respawnDimension, old.respawnPosition, old.respawnAngle, old.respawnForced, false);
         permissionLevel = old.permissionLevel;
         knownRecipes.addAll(old.knownRecipes);
         if (keepEverything || f_8924_.m_129900_().m_46170_(GameRules.f_46133_).m_46223_()) {

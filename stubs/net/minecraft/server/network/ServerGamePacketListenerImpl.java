@@ -1,23 +1,18 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import host.HostLog;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-// A player's connection: keeps what was sent (packets that show something are logged) and
-// disconnects by taking the player off the server.
+// A player's connection: logs the packets that show something and disconnects by taking the
+// player off the server.
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer f_9743_;
     private final MinecraftServer server;
-    public final List<Packet<?>> sent = new ArrayList<>();
     private boolean connected = true;
-    public Component disconnectReason;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
         this.server = server;
@@ -28,7 +23,6 @@ public class ServerGamePacketListenerImpl {
 
     public void m_9829_(Packet<?> packet) {
         if (!connected) return;
-        sent.add(packet);
         String shown = packet.hostLine();
         if (shown == null) return;
         // "[title] title: X" is shown as "[title] <player> title: X".
@@ -39,7 +33,6 @@ public class ServerGamePacketListenerImpl {
     public void m_9942_(Component reason) {
         if (!connected) return;
         connected = false;
-        disconnectReason = reason;
         HostLog.line("[disconnect] " + f_9743_.getName() + ": " + reason.getString());
         if (server != null) server.m_6846_().m_11314_().remove(f_9743_);
         f_9743_.m_146870_();

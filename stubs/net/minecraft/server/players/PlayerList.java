@@ -5,9 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -28,20 +26,17 @@ public class PlayerList {
 
     /**
      * Respawns a (dead) player as a new one of the same name: the old one is discarded from its
-     * level and this list; the new one takes over what it keeps (m_9015_), is placed at the old
-     * one's respawn point (or the overworld spawn), joins both and gets PlayerRespawnEvent.
+     * level and this list; the new one takes over what it keeps (m_9015_), is placed at the
+     * overworld spawn, joins both and gets PlayerRespawnEvent.
      */
     public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
         old.m_146870_();
         old.m_9236_().entities().remove(old);
         int at = players.indexOf(old);
         players.remove(old);
-        BlockPos p = old.m_8961_();
-        ServerLevel level = p == null ? null : server.m_129880_(old.m_8963_());
-        ServerPlayer fresh = new ServerPlayer(server, level == null ? server.m_129783_() : level, old.m_36316_().getName());
+        ServerPlayer fresh = new ServerPlayer(server, server.m_129783_(), old.m_36316_().getName());
         fresh.m_9015_(old, keepEverything);
-        if (level != null) fresh.m_7678_(p.m_123341_() + .5, p.m_123342_(), p.m_123343_() + .5, old.m_8962_(), 0);
-        else fresh.m_7678_(0.5, 64, 0.5, 0, 0);
+        fresh.m_7678_(0.5, 64, 0.5, 0, 0);
         if (!players.contains(fresh)) players.add(at < 0 ? players.size() : Math.min(at, players.size()), fresh);
         if (!fresh.m_9236_().entities().contains(fresh)) fresh.m_9236_().m_7967_(fresh);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));

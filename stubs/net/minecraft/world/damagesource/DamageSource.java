@@ -10,9 +10,7 @@ public class DamageSource {
 
     public DamageSource(String msgId, Entity entity) { this.msgId = msgId; this.entity = entity; }
 
-    public String m_19385_() { return msgId; }
     public Entity m_7639_() { return entity; }
-    public Entity m_7640_() { return entity; }
 
     @Override public String toString() { return msgId + (entity == null ? "" : " by " + entity.getClass().getSimpleName()); }
 }

@@ -39,7 +39,6 @@ public final class ItemStack {
     public int m_41741_() { return m_41720_().m_41459_(); }
     public boolean m_41753_() { return m_41741_() > 1 && !m_41763_(); }
 
-    public boolean m_41782_() { return !m_41619_() && tag != null; }
     public CompoundTag m_41783_() { return tag; }
     public void m_41751_(CompoundTag tag) { if (this != EMPTY) this.tag = tag; }
     public CompoundTag m_41784_() {
@@ -66,17 +65,11 @@ public final class ItemStack {
         return copy;
     }
 
-    public static boolean m_41746_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
-
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         if (a.m_41720_() != b.m_41720_()) return false;
         CompoundTag ta = a.m_41619_() ? null : a.tag, tb = b.m_41619_() ? null : b.tag;
         if (ta == null || tb == null) return ta == tb;
         return Arrays.equals(bytes(ta), bytes(tb));
-    }
-
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        return a.m_41619_() && b.m_41619_() || m_150942_(a, b) && a.m_41613_() == b.m_41613_();
     }
 
     private static byte[] bytes(CompoundTag t) {

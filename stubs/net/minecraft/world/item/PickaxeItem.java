@@ -2,11 +2,7 @@
 package net.minecraft.world.item;
 
 public class PickaxeItem extends TieredItem {
-    public final float attackDamage, attackSpeed;
-
     public PickaxeItem(Tier tier, int damage, float speed, Properties properties) {
         super(tier, properties);
-        this.attackDamage = damage + tier.m_6631_();
-        this.attackSpeed = speed;
     }
 }

@@ -2,12 +2,11 @@
 package net.minecraft.world.item;
 
 public class SwordItem extends TieredItem {
-    public final float attackDamage, attackSpeed;
+    public final float attackDamage;
 
     public SwordItem(Tier tier, int damage, float speed, Properties properties) {
         super(tier, properties);
         this.attackDamage = damage + tier.m_6631_();
-        this.attackSpeed = speed;
     }
 
     public float m_43299_() { return attackDamage; }

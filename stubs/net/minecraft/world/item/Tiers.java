@@ -3,8 +3,7 @@ package net.minecraft.world.item;
 
 // Tool materials; the stand-in only keeps an increasing rank and a bonus per rank.
 public enum Tiers implements Tier {
-    WOOD, STONE, IRON, DIAMOND, GOLD, NETHERITE;
+    WOOD, STONE, IRON, DIAMOND, GOLD;
 
-    @Override public int m_6609_() { return this == GOLD ? 0 : this == NETHERITE ? 4 : ordinal(); }
-    @Override public float m_6631_() { return m_6609_(); }
+    @Override public float m_6631_() { return this == GOLD ? 0 : ordinal(); }
 }

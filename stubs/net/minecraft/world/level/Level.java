@@ -22,8 +22,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.phys.AABB;
 
-// A dimension: blocks in chunks (made on first use; ServerLevel generates them), a live entity list,
-// a random source and a game clock.
+// A dimension: blocks in chunks (made on first use; ServerLevel generates them), a live entity list
+// and a random source.
 public class Level implements LevelHeightAccessor {
     public static final ResourceKey<Level> f_46428_ =
         ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
@@ -34,7 +34,6 @@ public class Level implements LevelHeightAccessor {
     private final int minY, height;
     private final Map<Long, ChunkAccess> chunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
-    private long gameTime;
 
     public Level(ResourceKey<Level> dimension, boolean clientSide, int minY, int height) {
         this.dimension = dimension;
@@ -44,9 +43,6 @@ public class Level implements LevelHeightAccessor {
     }
 
     public ResourceKey<Level> m_46472_() { return dimension; }
-    public long m_46467_() { return gameTime; }
-    public int m_141937_() { return minY; }
-    public int m_141928_() { return height; }
     public boolean m_151570_(BlockPos p) { return p.m_123342_() < minY || p.m_123342_() >= minY + height; }
 
     /** All entities in this level (live list). */
@@ -91,7 +87,6 @@ public class Level implements LevelHeightAccessor {
         ChunkAccess c = m_46745_(p);
         if (c.m_8055_(p).equals(state)) return false;
         c.m_6978_(p, state, false);
-        c.m_8092_(true);
         return true;
     }
 
@@ -123,9 +118,8 @@ public class Level implements LevelHeightAccessor {
         HostLog.line(String.format("[sound] %s %s at %s vol %.2f pitch %.2f", sound, source, pos.m_123344_(), volume, pitch));
     }
 
-    /** One tick: the clock advances, every entity here ticks, removed (or moved away) entities leave. */
+    /** One tick: every entity here ticks, removed (or moved away) entities leave. */
     public void tick() {
-        gameTime++;
         for (Entity e : List.copyOf(entities)) if (!e.m_213877_() && e.m_9236_() == this) e.m_8119_();
         entities.removeIf(e -> e.m_213877_() || e.m_9236_() != this);
     }

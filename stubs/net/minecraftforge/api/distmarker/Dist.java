@@ -1,4 +1,4 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): only the members this mod calls.
 package net.minecraftforge.api.distmarker;
 
-public enum Dist { CLIENT, DEDICATED_SERVER }
+public enum Dist { CLIENT }

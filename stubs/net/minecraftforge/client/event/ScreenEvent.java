@@ -5,20 +5,11 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ScreenEvent extends Event {
-    private final Screen screen;
-
-    protected ScreenEvent(Screen screen) { this.screen = screen; }
-
-    public Screen getScreen() { return screen; }
-
     // Posted by Minecraft.m_91152_ before a screen opens; cancel to keep the old screen.
     public static class Opening extends ScreenEvent {
         private Screen newScreen;
 
-        public Opening(Screen current, Screen newScreen) {
-            super(current);
-            this.newScreen = newScreen;
-        }
+        public Opening(Screen current, Screen newScreen) { this.newScreen = newScreen; }
 
         public Screen getNewScreen() { return newScreen; }
         public void setNewScreen(Screen screen) { newScreen = screen; }

@@ -82,7 +82,7 @@ public class SimpleChannel {
             return;
         }
         Object decoded = in.decoder.apply(buf);
-        NetworkEvent.Context ctx = new NetworkEvent.Context(direction, toServer ? sender : null);
+        NetworkEvent.Context ctx = new NetworkEvent.Context(toServer ? sender : null);
         in.handler.accept(decoded, () -> ctx);
     }
 }

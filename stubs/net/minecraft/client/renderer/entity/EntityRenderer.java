@@ -6,7 +6,4 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
     public abstract ResourceLocation m_5478_(T entity);
-
-    // Host: draw one entity (records a line).
-    public abstract void render(T entity, float partialTick);
 }

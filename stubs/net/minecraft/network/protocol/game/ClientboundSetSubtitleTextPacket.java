@@ -9,6 +9,5 @@ public class ClientboundSetSubtitleTextPacket implements Packet<ClientGamePacket
 
     public ClientboundSetSubtitleTextPacket(Component text) { this.text = text; }
 
-    public Component m_179387_() { return text; }
     @Override public String hostLine() { return "[title] subtitle: " + text.getString(); }
 }

@@ -9,6 +9,5 @@ public class ClientboundSetTitleTextPacket implements Packet<ClientGamePacketLis
 
     public ClientboundSetTitleTextPacket(Component text) { this.text = text; }
 
-    public Component m_179403_() { return text; }
     @Override public String hostLine() { return "[title] title: " + text.getString(); }
 }

@@ -12,8 +12,5 @@ public class ClientboundSetTitlesAnimationPacket implements Packet<ClientGamePac
         this.fadeOut = fadeOut;
     }
 
-    public int m_179410_() { return fadeIn; }
-    public int m_179413_() { return stay; }
-    public int m_179414_() { return fadeOut; }
     @Override public String hostLine() { return "[title] times: in " + fadeIn + ", stay " + stay + ", out " + fadeOut; }
 }

@@ -11,14 +11,10 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
     public static final int MAIN = 36, ARMOR = 4, OFFHAND_SLOT = 40;
 
-    public final Player f_35978_;
     public final List<ItemStack> f_35974_ = slots(MAIN);
     public final List<ItemStack> f_35975_ = slots(ARMOR);
     public final List<ItemStack> f_35976_ = slots(1);
     public int f_35977_;
-    private int changes;
-
-    public Inventory(Player player) { this.f_35978_ = player; }
 
     private static List<ItemStack> slots(int n) {
         List<ItemStack> l = new ArrayList<>(n);
@@ -40,16 +36,9 @@ public class Inventory {
     public void m_6836_(int slot, ItemStack stack) {
         if (slot < 0 || slot >= m_6643_()) return;
         list(slot).set(index(slot), stack == null ? ItemStack.EMPTY : stack);
-        m_6596_();
     }
 
     public ItemStack m_36056_() { return m_8020_(f_35977_); }
-
-    public boolean m_6542_(Player p) { return p == f_35978_; }
-    public boolean m_7983_() {
-        for (int i = 0; i < m_6643_(); i++) if (!m_8020_(i).m_41619_()) return false;
-        return true;
-    }
 
     // First empty main slot, or -1.
     public int m_36062_() {
@@ -81,7 +70,6 @@ public class Inventory {
             m_6836_(free, stack.m_255036_(moved));
             stack.m_41774_(moved);
         }
-        m_6596_();
         return stack.m_41619_();
     }
 
@@ -100,34 +88,14 @@ public class Inventory {
         return n;
     }
 
-    // Takes up to count items out of a slot and returns them.
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_() || count <= 0) return ItemStack.EMPTY;
-        ItemStack taken = s.m_255036_(Math.min(count, s.m_41613_()));
-        s.m_41774_(taken.m_41613_());
-        if (s.m_41619_()) m_6836_(slot, ItemStack.EMPTY);
-        m_6596_();
-        return taken;
-    }
-
-    public ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        m_6836_(slot, ItemStack.EMPTY);
-        return s;
-    }
-
     public void m_6211_() {
         for (int i = 0; i < m_6643_(); i++) list(i).set(index(i), ItemStack.EMPTY);
-        m_6596_();
     }
 
-    public void m_6596_() { changes++; }
-    public int m_36072_() { return changes; }
+    public void m_6596_() { }
 
     public void m_36006_(Inventory other) {
         for (int i = 0; i < m_6643_(); i++) list(i).set(index(i), other.m_8020_(i));
         f_35977_ = other.f_35977_;
-        m_6596_();
     }
 }

@@ -20,7 +20,7 @@ public class Player extends LivingEntity {
     /** Forge: the sub-tag of the persistent data that a respawned player keeps. */
     public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile profile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     public int f_36078_;
     public int permissionLevel;

@@ -6,6 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 // A recipe, known here only by its id.
 public interface Recipe<C> {
     ResourceLocation m_6423_();
-
-    static Recipe<?> of(ResourceLocation id) { return () -> id; }
 }

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
-
 // The server's recipes; the host adds them (e.g. from the mod's data files).
 public class RecipeManager {
     private final List<Recipe<?>> recipes = new ArrayList<>();
@@ -14,5 +12,4 @@ public class RecipeManager {
     public Collection<Recipe<?>> m_44051_() { return List.copyOf(recipes); }
 
     public void add(Recipe<?> recipe) { recipes.add(recipe); }
-    public void add(ResourceLocation id) { add(Recipe.of(id)); }
 }

@@ -17,9 +17,5 @@ public class BiomeSource {
         return DataResult.success(new BiomeSource(new ResourceLocation(s)));
     };
 
-    private final ResourceLocation biome;
-
-    public BiomeSource(ResourceLocation biome) { this.biome = biome; }
-
-    public ResourceLocation biome() { return biome; }
+    public BiomeSource(ResourceLocation biome) { }
 }

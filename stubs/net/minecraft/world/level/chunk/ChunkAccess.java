@@ -20,7 +20,6 @@ public class ChunkAccess implements LevelHeightAccessor {
     private final List<BlockState> palette = new ArrayList<>();
     private final Map<BlockState, Integer> paletteIndex = new HashMap<>();
     private final short[][] sections;
-    private boolean unsaved;
 
     public ChunkAccess(ChunkPos pos, int minY, int height) {
         this.pos = pos;
@@ -31,8 +30,6 @@ public class ChunkAccess implements LevelHeightAccessor {
     }
 
     public ChunkPos m_7697_() { return pos; }
-    public int m_141937_() { return minY; }
-    public int m_141928_() { return height; }
 
     private int index(BlockState s) {
         Integer i = paletteIndex.get(s);
@@ -69,6 +66,5 @@ public class ChunkAccess implements LevelHeightAccessor {
         return old;
     }
 
-    public void m_8092_(boolean unsaved) { this.unsaved = unsaved; }
-    public boolean m_6344_() { return unsaved; }
+    public void m_8092_(boolean unsaved) { }
 }

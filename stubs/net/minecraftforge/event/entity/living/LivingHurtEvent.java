@@ -14,6 +14,4 @@ public class LivingHurtEvent extends Event {
     }
     public LivingEntity getEntity() { return entity; }
     public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -24,17 +23,11 @@ public class PlayerEvent extends Event {
         public Player getOriginal() { return original; }
     }
     public static class ItemCraftedEvent extends PlayerEvent {
-        public final ItemStack crafted;
-        public ItemCraftedEvent(Player p, ItemStack crafted) { super(p); this.crafted = crafted; }
-        public ItemStack getCrafting() { return crafted; }
+        public ItemCraftedEvent(Player p) { super(p); }
     }
     public static class PlayerChangeGameModeEvent extends PlayerEvent {
-        private final GameType currentMode;
-        private GameType newMode;
-        public PlayerChangeGameModeEvent(Player p, GameType newMode) { this(p, null, newMode); }
-        public PlayerChangeGameModeEvent(Player p, GameType currentMode, GameType newMode) { super(p); this.currentMode = currentMode; this.newMode = newMode; }
-        public GameType getCurrentGameMode() { return currentMode; }
+        private final GameType newMode;
+        public PlayerChangeGameModeEvent(Player p, GameType newMode) { super(p); this.newMode = newMode; }
         public GameType getNewGameMode() { return newMode; }
-        public void setNewGameMode(GameType mode) { newMode = mode; }
     }
 }

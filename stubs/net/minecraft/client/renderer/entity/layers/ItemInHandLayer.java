@@ -7,10 +7,7 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.LivingEntity;
 
 public class ItemInHandLayer<T extends LivingEntity, M extends HumanoidModel<T>> extends RenderLayer<T, M> {
-    public final ItemInHandRenderer itemInHand;
-
     public ItemInHandLayer(RenderLayerParent<T, M> parent, ItemInHandRenderer itemInHand) {
         super(parent);
-        this.itemInHand = itemInHand;
     }
 }

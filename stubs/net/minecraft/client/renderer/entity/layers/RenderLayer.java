@@ -5,7 +5,5 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.Entity;
 
 public abstract class RenderLayer<T extends Entity, M> {
-    protected final RenderLayerParent<T, M> parent;
-
-    protected RenderLayer(RenderLayerParent<T, M> parent) { this.parent = parent; }
+    protected RenderLayer(RenderLayerParent<T, M> parent) { }
 }

@@ -9,8 +9,6 @@ public abstract class BlockBehaviour {
     public static class Properties {
         public boolean air, solid = true;
 
-        public static Properties m_284310_() { return new Properties(); }
-
         public static Properties m_60926_(BlockBehaviour look) {
             Properties p = new Properties();
             p.air = look.properties.air;

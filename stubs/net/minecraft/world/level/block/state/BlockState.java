@@ -28,9 +28,6 @@ public final class BlockState {
         return new BlockState(block, copy);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T m_61143_(Property<T> p) { return (T) values.get(p.toString()); }
-
     /** As the host saves it: the block's registry name, then name=value for each property. */
     public String write() {
         StringBuilder s = new StringBuilder(String.valueOf(ForgeRegistries.BLOCKS.getKey(block)));
