@@ -32,6 +32,14 @@ class FinalTest {
         return best;
     }
 
+    /** A new world whose progress stands at the final stage (phase 3, goal 63, the final active time). */
+    static Play finalStage(Path world) {
+        Play play = Play.start(world);
+        ArchiveProgress p = ArchiveProgress.get(play.host.server);
+        p.phase = 3; p.goal = 63; p.activeTicks = Ru.FINAL_TICKS; p.flush(play.host.server);
+        return play;
+    }
+
     static String goTo(int i) {
         BlockPos c = SilverfishCage.latch(i);
         return "tp " + (c.m_123341_() + .5) + " 73 " + (c.m_123343_() - 1.5);
@@ -42,9 +50,8 @@ class FinalTest {
     @Test
     void tenCageKillsCollapseAndLockTheSave() {
         Path world = dir.resolve("world");
-        Play play = Play.start(world);
+        Play play = finalStage(world);
         ArchiveProgress p = ArchiveProgress.get(play.host.server);
-        p.phase = 3; p.goal = 63; p.activeTicks = Ru.FINAL_TICKS; p.flush(play.host.server);
         play.run("relog");
         BlockPos l1 = SilverfishCage.latch(1);
         assertTrue(play.run(goTo(1), "click " + l1.m_123341_() + " 73 " + l1.m_123343_()).contains(TextVault.read(381)));
@@ -79,9 +86,7 @@ class FinalTest {
     @Test
     void openedCageIsFinishedAfterRestart() {
         Path world = dir.resolve("world");
-        Play play = Play.start(world);
-        ArchiveProgress p = ArchiveProgress.get(play.host.server);
-        p.phase = 3; p.goal = 63; p.activeTicks = Ru.FINAL_TICKS; p.flush(play.host.server);
+        Play play = finalStage(world);
         BlockPos l = SilverfishCage.latch(0);
         play.run("relog", goTo(0), "click " + l.m_123341_() + " 73 " + l.m_123343_(), "stop");
         Play again = Play.start(world);
