@@ -246,8 +246,9 @@ public final class ConsoleHost {
         return player;
     }
 
-    // A player the server disconnected is saved, and the client leaves the world.
+    // The client follows the server's player; one the server disconnected is saved, and the client leaves the world.
     private void checkConnection() {
+        follow();
         Minecraft mc = Minecraft.m_91087_();
         if (player.f_8906_.isConnected() || mc.f_91074_ == null) return;
         savePlayer();
@@ -337,7 +338,7 @@ public final class ConsoleHost {
             out("[host error] " + e);
             e.printStackTrace();
         }
-        if (!stopped) { follow(); checkConnection(); }
+        if (!stopped) checkConnection();
         if (!stopped && player != null && player.m_21223_() <= 0 && !player.m_213877_() && !deathShown) {
             deathShown = true;
             Minecraft.m_91087_().m_91152_(new DeathScreen());
@@ -486,7 +487,6 @@ public final class ConsoleHost {
                 int n = a.length > 1 ? num(arg(a, 1)) : 1;
                 for (int i = 0; i < n && !stopped; i++) {
                     server.tick();
-                    follow();
                     checkConnection();
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -502,7 +502,7 @@ public final class ConsoleHost {
             }
             case "craft" -> {
                 // The first recipe making the item whose ingredients are all in the inventory: they are
-                // taken, ItemCraftedEvent is posted with the result, and the result goes into the inventory.
+                // taken, ItemCraftedEvent is posted, and the result goes into the inventory.
                 Item want = item(arg(a, 1));
                 if (want == null) return true;
                 Map<Item, Integer> need = null;
