@@ -104,8 +104,9 @@ final class SilverfishCage {
         // Cuts a doorway 3 wide and 4 high in the wall at z - 4; reset refills the same cells with
         // BARS.
         for (int x=-1; x<=1; x++) for (int y=73; y<=76; y++) archive.m_46597_(new BlockPos(c.m_123341_()+x,y,c.m_123343_()-4),Blocks.f_50016_.m_49966_());
-        // Matches on cage number i+1 and reverses the m_21557_(true) applied when spawning.
-        for (Silverfish f : archive.m_6443_(Silverfish.class,new AABB(c).m_82400_(10.0),s->s.getPersistentData().m_128451_(TextVault.read(38))==i+1)) { f.m_21557_(false); f.m_6710_(p); }
+        // Matches on cage number i+1 and this save's identity and reverses the m_21557_(true) applied
+        // when spawning.
+        for (Silverfish f : archive.m_6443_(Silverfish.class,new AABB(c).m_82400_(10.0),s->s.getPersistentData().m_128451_(TextVault.read(38))==i+1&&progress.identity.equals(s.getPersistentData().m_128461_(TextVault.read(47))))) { f.m_21557_(false); f.m_6710_(p); }
         progress.openMask |= 1 << i; progress.flush(p.f_8924_); R8.say(p, label(i+1));
     }
 

@@ -7,8 +7,10 @@ import java.nio.file.*;
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -97,6 +99,24 @@ class FinalTest {
         again.run("die", "respawn");
         assertEquals(torches, again.count(Items.f_42404_));
         again.run("stop");
+    }
+
+    // (9) opening a cage frees only this record's silverfish: one left in the cage by another record keeps no AI.
+    @Test
+    void openingFreesOnlyThisRecordsSilverfish() {
+        Play play = finalStage(dir.resolve("world"));
+        ArchiveProgress p = ArchiveProgress.get(play.host.server);
+        String id = p.identity;
+        p.identity = UUID.randomUUID().toString();
+        play.run("relog");
+        p.identity = id;
+        p.targetsSpawned = false;
+        BlockPos l = SilverfishCage.latch(0);
+        play.run("relog", goTo(0), "click " + l.m_123341_() + " 73 " + l.m_123343_());
+        List<Silverfish> cage = play.host.player.m_284548_().m_6443_(Silverfish.class, new AABB(SilverfishCage.center(0)).m_82400_(10.0), s -> true);
+        assertEquals(2, cage.size());
+        assertEquals(1, cage.stream().filter(s -> s.noAi).count());
+        play.run("stop");
     }
 
     // (13) a completed goal survives stop and load; (9) a lock file alone raises its flag on load and refuses login.
