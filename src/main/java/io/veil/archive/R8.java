@@ -670,7 +670,7 @@ final class R8 {
             collapse(server, data);
             return;
         }
-        boolean busy = false;
+        boolean busy = false, waitNear = false, waitFar = false;
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             if (!ready(player, data)) continue;
             if (tick % 20 == 0) {
@@ -678,12 +678,12 @@ final class R8 {
                 // false, counts as activity.
                 Vec3 old = POS.put(player.m_20148_(), player.m_20182_());
                 if (old != null && old.m_82557_(player.m_20182_()) > 1 && !player.m_20159_()) touch(player);
-                // On a WAIT goal, waitTicks gains 20 each second the player stays within 24 blocks
-                // of the station. Leaving the area resets it to 0.
+                // On a WAIT goal, waitTicks gains 20 each second some ready player stays within 24
+                // blocks of the station. When every ready player is out of the area it resets to 0.
                 if (data.goal < 64 && Rt.canWork(data) && Ro.GOALS[data.goal].kind() == Ro.Kind.WAIT) {
                     Ro.Goal wait = Ro.GOALS[data.goal];
-                    if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, wait.site()), 24) && Ru.available(data.activeTicks, data.goal)) data.waitTicks += 20;
-                    else data.waitTicks = 0;
+                    if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, wait.site()), 24) && Ru.available(data.activeTicks, data.goal)) waitNear = true;
+                    else waitFar = true;
                 }
             }
             // The default of -2000 makes a player never touched look idle: at clock 100 the age is
@@ -692,6 +692,8 @@ final class R8 {
             if (age < 1200) busy = true;
             if (tick % 40 == 0) ArchiveNetwork.sync(player, data, false);
         }
+        if (waitNear) data.waitTicks += 20;
+        else if (waitFar) data.waitTicks = 0;
         // Adds one per tick whenever at least one ready player is busy, however many there are.
         if (busy) data.activeTicks++;
         // The record is marked every 100 ticks and flushed every 1200, and every 6000 ticks
