@@ -55,8 +55,9 @@ public class ServerLevel extends Level {
         this.server = server;
         this.generator = generator;
         this.randomState = new RandomState(server.seed());
-        this.dataStorage = new DimensionDataStorage(storageFolder(server.m_129843_(LevelResource.f_78182_), key).resolve("data"));
-        this.changesFile = storageFolder(server.m_129843_(LevelResource.f_78182_), key).resolve("changes.dat");
+        Path folder = storageFolder(server.m_129843_(LevelResource.f_78182_), key);
+        this.dataStorage = new DimensionDataStorage(folder.resolve("data"));
+        this.changesFile = folder.resolve("changes.dat");
         load();
     }
 
