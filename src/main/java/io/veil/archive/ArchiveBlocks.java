@@ -60,14 +60,14 @@ final class ArchiveBlocks {
                     || hand != net.minecraft.world.InteractionHand.MAIN_HAND)
                 return net.minecraft.world.InteractionResult.SUCCESS;
             // A player who is not ready gets FAIL, and none of the actions run.
-            if (!R8.ready(sp, ArchiveProgress.get(sp.f_8924_))) return net.minecraft.world.InteractionResult.FAIL;
+            if (!ArchiveEvents.ready(sp, ArchiveProgress.get(sp.f_8924_))) return net.minecraft.world.InteractionResult.FAIL;
 
             if (kind == 0) {   // Retainer: remember the spot above this block
                 // Stores the packed long of the position one block up under a fixed key,
                 // overwriting any earlier spot. For example, clicking a retainer at y 64 stores
                 // the position at y 65.
                 sp.getPersistentData().m_128356_(TextVault.read(0), pos.m_7494_().m_121878_());
-                R8.say(sp, TextVault.read(1));
+                ArchiveEvents.say(sp, TextVault.read(1));
             }
             if (kind == 1) { // Lamp: 2400-tick effect
                 // Amplifier 0 is the effect's first level, and 2400 is its duration in ticks.
@@ -77,11 +77,11 @@ final class ArchiveBlocks {
             if (kind == 2) { // Press: 8 in, 2 out
                 // The output is given only when consume reports that the 8 items were taken. The
                 // item given is looked up in ArtifactItems.ALL by key.
-                if (R8.consume(sp, net.minecraft.world.item.Items.f_42516_, 8)) {
+                if (ArchiveEvents.consume(sp, net.minecraft.world.item.Items.f_42516_, 8)) {
                     ArchiveLayout.give(sp, new net.minecraft.world.item.ItemStack(
                             (net.minecraft.world.level.ItemLike) ArtifactItems.ALL.get(TextVault.read(2)).get(), 2));
-                    R8.touch(sp);
-                } else R8.say(sp, TextVault.read(3));
+                    ArchiveEvents.touch(sp);
+                } else ArchiveEvents.say(sp, TextVault.read(3));
             }
             // Success is returned even when the press lacked items, so the click still counts as
             // handled.

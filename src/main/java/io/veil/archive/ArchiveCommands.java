@@ -49,14 +49,14 @@ final class ArchiveCommands {
 
   static void handle(ServerPlayer player, int action, int value) {
     if (!allowed(player)) {
-      R8.say(player, TextVault.read(330));
+      ArchiveEvents.say(player, TextVault.read(330));
       return;
     }
     ArchiveProgress progress = ArchiveProgress.get(player.f_8924_);
     switch (action) {
       case 0 -> {
         if (value == -1) {
-          R8.home(player);
+          ArchiveEvents.home(player);
         } else if (value >= 0 && value < 10) {
           Rt.travel(player, progress.phase, ArchiveLayout.station(progress.phase, value).m_7918_(0, 0, -4));
         }
@@ -72,7 +72,7 @@ final class ArchiveCommands {
           progress.waitTicks = 0;
           progress.collapse = 0;
           progress.flush(player.f_8924_);
-          R8.home(player);
+          ArchiveEvents.home(player);
           if (value == 3) {
             SilverfishCage.reset(player, progress);
           }
@@ -90,7 +90,7 @@ final class ArchiveCommands {
           progress.openMask = 0;
           progress.collapse = 0;
           progress.flush(player.f_8924_);
-          R8.home(player);
+          ArchiveEvents.home(player);
           if (progress.phase == 3) {
             SilverfishCage.reset(player, progress);
           }

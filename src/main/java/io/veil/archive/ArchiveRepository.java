@@ -77,6 +77,6 @@ public final class ArchiveRepository {
         PhasedChunkGenerator.GENERATORS.register(bus);
         RecordMobs.init(bus);
         ArchiveNetwork.init();
-        MinecraftForge.EVENT_BUS.register(new R8());
+        MinecraftForge.EVENT_BUS.register(new ArchiveEvents());
     }
 }

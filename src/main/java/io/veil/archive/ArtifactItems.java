@@ -2,9 +2,9 @@
  * Builds 22 item entries named by KEYS and registers each through ArchiveRepository.ITEMS when
  * init runs, keeping the results in ALL in key order. Index 16 is created as a SwordItem and 17 as
  * a PickaxeItem. Every other index becomes an Artifact, whose id picks its tooltip from TIPS and
- * its branch in m_7203_. On use, an Artifact acts only for a ServerPlayer that passes R8.ready and
+ * its branch in m_7203_. On use, an Artifact acts only for a ServerPlayer that passes ArchiveEvents.ready and
  * the cooldown check. It then runs its branch and may consume one item, start a cooldown and call
- * R8.touch. locate builds a message through a call site cached in this file's own Linkage cells.
+ * ArchiveEvents.touch. locate builds a message through a call site cached in this file's own Linkage cells.
  */
 package io.veil.archive;
 
@@ -105,8 +105,8 @@ final class ArtifactItems {
                 return InteractionResultHolder.m_19092_(stack, true);
             var p = ArchiveProgress.get(player.f_8924_);
             // m_36335_ is the same object that later receives the cooldown. A failed gate returns
-            // before any branch, leaving the stack untouched and skipping R8.touch.
-            if (!R8.ready(player, p) || player.m_36335_().m_41519_(this))
+            // before any branch, leaving the stack untouched and skipping ArchiveEvents.touch.
+            if (!ArchiveEvents.ready(player, p) || player.m_36335_().m_41519_(this))
                 return InteractionResultHolder.m_19100_(stack);
 
             // spent consumes one item after the switch, and a positive cooldown is applied to this
@@ -135,7 +135,7 @@ final class ArtifactItems {
                         : Math.min(9, Integer.numberOfTrailingZeros(~p.mask));
                     // The shown number is one-based, so target 0 prints as 1. ArchiveLayout.station and
                     // Rt.station get the same phase and target.
-                    R8.say(player, locate(target + 1, ArchiveLayout.station(p.phase, target).m_123344_()));
+                    ArchiveEvents.say(player, locate(target + 1, ArchiveLayout.station(p.phase, target).m_123344_()));
                     BlockPos station = Rt.station(p.phase, target);
                     player.m_284548_().m_8767_(ParticleTypes.f_123810_, station.m_123341_(),
                         76.0, station.m_123343_(), 40, 4.0, 5.0, 4.0, 0.0);
@@ -157,7 +157,7 @@ final class ArtifactItems {
                         cooldown = 1800;
                     } else {
                         tag.m_128356_(TextVault.read(65), player.m_20183_().m_121878_());
-                        R8.say(player, TextVault.read(66));
+                        ArchiveEvents.say(player, TextVault.read(66));
                     }
                 }
                 case 8 -> {
@@ -182,7 +182,7 @@ final class ArtifactItems {
                     cooldown = 1800;
                 }
                 case 12 -> {
-                    R8.home(player);
+                    ArchiveEvents.home(player);
                     spent = true;
                 }
                 case 15 -> {
@@ -215,18 +215,18 @@ final class ArtifactItems {
                         player.m_6021_(stepped.m_123341_() + .5, stepped.m_123342_(), stepped.m_123343_() + .5);
                         cooldown = 500;
                     } else {
-                        R8.say(player, TextVault.read(67));
+                        ArchiveEvents.say(player, TextVault.read(67));
                     }
                 }
                 // Ids 0, 1, 3, 4, 13 and 14 have no branch and return here, skipping consumption,
-                // cooldown and R8.touch.
+                // cooldown and ArchiveEvents.touch.
                 default -> { return InteractionResultHolder.m_19098_(stack); }
             }
-            // R8.touch runs for every handled id, even when its branch changed nothing, such as a
+            // ArchiveEvents.touch runs for every handled id, even when its branch changed nothing, such as a
             // rejected step in id 21.
             if (spent) stack.m_41774_(1);
             if (cooldown > 0) player.m_36335_().m_41524_(this, cooldown);
-            R8.touch(player);
+            ArchiveEvents.touch(player);
             return InteractionResultHolder.m_19090_(stack);
         }
 

@@ -198,16 +198,16 @@ final class Rt {
      */
     static boolean advance(ServerPlayer player, ArchiveProgress state) {
         if (state.phase == 3) {
-            R8.say(player, TextVault.read(364));
+            ArchiveEvents.say(player, TextVault.read(364));
             return false;
         }
         if (!player.m_20183_().m_123314_(exit(state.phase), 8)) {
-            R8.say(player, distanceMessage(exit(state.phase).m_123344_()));
+            ArchiveEvents.say(player, distanceMessage(exit(state.phase).m_123344_()));
             return false;
         }
         if (state.goal < end(state.phase)) {
             // For example, in phase 1 with goal 35 the player is told 42-35 = 7 remain.
-            R8.say(player, remainingMessage(end(state.phase) - state.goal));
+            ArchiveEvents.say(player, remainingMessage(end(state.phase) - state.goal));
             return false;
         }
         // The new phase, together with the reset waitTicks and value, is flushed before the
@@ -220,7 +220,7 @@ final class Rt {
         travel(player, state.phase, home(state.phase).m_7918_(0, 0, -2));
         if (state.phase == 3) SilverfishCage.ensureTargets(player, state);
         ArchiveNetwork.sync(player, state, false);
-        R8.say(player, arrivedMessage(NAMES[state.phase]));
+        ArchiveEvents.say(player, arrivedMessage(NAMES[state.phase]));
         return true;
     }
 

@@ -98,7 +98,7 @@ final class SilverfishCage {
     static void open(ServerPlayer p, ArchiveProgress progress, int i) {
         // i must equal the count of bits set in mask, so with mask 0b111 only i 3 passes; i of 10
         // or more is refused.
-        if (progress.phase != 3 || i != Integer.bitCount(progress.mask) || i >= 10) { R8.say(p, TextVault.read(381)); return; }
+        if (progress.phase != 3 || i != Integer.bitCount(progress.mask) || i >= 10) { ArchiveEvents.say(p, TextVault.read(381)); return; }
         // ensureTargets runs first so the cage's silverfish exists before the search below.
         ensureTargets(p, progress); ServerLevel archive = p.m_284548_(); BlockPos c = center(i);
         // Cuts a doorway 3 wide and 4 high in the wall at z - 4; reset refills the same cells with
@@ -107,7 +107,7 @@ final class SilverfishCage {
         // Matches on cage number i+1 and this save's identity and reverses the m_21557_(true) applied
         // when spawning.
         for (Silverfish f : archive.m_6443_(Silverfish.class,new AABB(c).m_82400_(10.0),s->s.getPersistentData().m_128451_(TextVault.read(38))==i+1&&progress.identity.equals(s.getPersistentData().m_128461_(TextVault.read(47))))) { f.m_21557_(false); f.m_6710_(p); }
-        progress.openMask |= 1 << i; progress.flush(p.f_8924_); R8.say(p, label(i+1));
+        progress.openMask |= 1 << i; progress.flush(p.f_8924_); ArchiveEvents.say(p, label(i+1));
     }
 
     static void reset(ServerPlayer p, ArchiveProgress progress) {

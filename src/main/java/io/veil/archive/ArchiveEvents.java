@@ -59,7 +59,7 @@ import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-final class R8 {
+final class ArchiveEvents {
     /**
      * Holds the server clock value at each player's last counted action; tick() treats a player as
      * busy for 1200 clock units after it. Kept in memory only and emptied by stopped().
