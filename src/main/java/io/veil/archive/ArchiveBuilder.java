@@ -1,7 +1,7 @@
 /*
  * Fills every column of a chunk with block structures chosen by style: 1 uses hub, 2 uses filing,
  * and any other value uses review. Each layout is worked out from world x and z alone, so
- * neighbouring chunks line up without shared state. Every layout also marks Rt.path positions at y
+ * neighbouring chunks line up without shared state. Every layout also marks Phases.path positions at y
  * 72.
  */
 package io.veil.archive;
@@ -50,7 +50,7 @@ final class ArchiveBuilder {
             if (dist >= 16 && dist <= 120 && (Math.abs(rx) <= 3 || Math.abs(rz) <= 3)) put(chunk, cursor, x, y, z, Blocks.f_50472_);
         }
         if ((Math.abs(rx) == 116 && Math.abs(rz) <= 5) || (Math.abs(rz) == 116 && Math.abs(rx) <= 5)) for (int y = -48; y <= 300; y++) put(chunk, cursor, x, y, z, Blocks.f_152555_);
-        if (Rt.path(1, x, z)) put(chunk, cursor, x, 72, z, Blocks.f_152555_);
+        if (Phases.path(1, x, z)) put(chunk, cursor, x, 72, z, Blocks.f_152555_);
     }
 
     /**
@@ -71,7 +71,7 @@ final class ArchiveBuilder {
         // Builds pillars in the band rx 56..60, where every 24 layers the lowest two use the other
         // block.
         if (rx >= 56 && rx <= 60 && rz <= 74) for (int y = -48; y < 318; y++) put(chunk, cursor, x, y, z, Math.floorMod(y, 24) < 2 ? Blocks.f_50386_ : Blocks.f_50138_);
-        if (Rt.path(2, x, z)) put(chunk, cursor, x, 72, z, Blocks.f_152555_);
+        if (Phases.path(2, x, z)) put(chunk, cursor, x, 72, z, Blocks.f_152555_);
     }
 
     static void review(ChunkAccess chunk, BlockPos.MutableBlockPos cursor, int x, int z) {
@@ -89,7 +89,7 @@ final class ArchiveBuilder {
         if (ax >= 55 && ax <= 76 && (rz == 36 || rz == 92)) for (int y = -28; y <= 302; y++) if (Math.floorMod(y + x + z, 5) != 0) put(chunk, cursor, x, y, z, Blocks.f_50033_);
         // Places five floors, 32 apart, that skip each diagonal where x plus z mod 4 equals 3.
         if (ax <= 72) for (int y : new int[]{128, 160, 192, 224, 256}) if (Math.floorMod(x + z, 4) < 3) put(chunk, cursor, x, y, z, Blocks.f_50033_);
-        if (Rt.path(3, x, z)) put(chunk, cursor, x, 72, z, Blocks.f_152555_);
+        if (Phases.path(3, x, z)) put(chunk, cursor, x, 72, z, Blocks.f_152555_);
         // Builds a line one layer above the path level along ax 9 for rz 16..88.
         if (ax == 9 && rz >= 16 && rz <= 88) put(chunk, cursor, x, 73, z, Blocks.f_152592_);
         if (ax == 10 && rz == 64) put(chunk, cursor, x, 74, z, Blocks.f_50682_);

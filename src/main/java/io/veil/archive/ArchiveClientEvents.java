@@ -40,7 +40,7 @@ public final class ArchiveClientEvents {
         // The level is null while no world is loaded, so this check keeps every handler away from
         // a missing level.
         return Minecraft.m_91087_().f_91073_ != null
-                && Rt.contains(Minecraft.m_91087_().f_91073_.m_46472_());
+                && Phases.contains(Minecraft.m_91087_().f_91073_.m_46472_());
     }
 
     /** Applies a status update from the server. */
@@ -76,7 +76,7 @@ public final class ArchiveClientEvents {
         // blue are halved.
         float desat = Math.min(1.0F, status.collapse() / 500.0F);
         // One base colour per dimension, fading towards red as collapse grows.
-        int ri = Rt.index(Minecraft.m_91087_().f_91073_.m_46472_());
+        int ri = Phases.index(Minecraft.m_91087_().f_91073_.m_46472_());
         float[][] base = {
                 {0.77F, 0.67F, 0.42F}, {0.72F, 0.75F, 0.65F},
                 {0.38F, 0.47F, 0.55F}, {0.31F, 0.34F, 0.35F}};
@@ -129,15 +129,15 @@ public final class ArchiveClientEvents {
         if (mc.f_91074_ == null || mc.m_91104_()) return;
 
         // Show the dimension's title once on entry.
-        int i = Rt.index(mc.f_91073_.m_46472_());
+        int i = Phases.index(mc.f_91073_.m_46472_());
         // The title waits while a screen is open and shows on the first tick after it closes.
         // Moving between two archive dimensions also shows it, because the index changes.
         if (i != enteredPhase && mc.f_91080_ == null) {
             enteredPhase = i;
             // Sets the fade-in, stay and fade-out times in ticks.
             mc.f_91065_.m_168684_(16, 72, 26);
-            mc.f_91065_.m_168711_(net.minecraft.network.chat.Component.m_237113_(Rt.SUBTITLES[i]));
-            mc.f_91065_.m_168714_(net.minecraft.network.chat.Component.m_237113_(Rt.NAMES[i]));
+            mc.f_91065_.m_168711_(net.minecraft.network.chat.Component.m_237113_(Phases.SUBTITLES[i]));
+            mc.f_91065_.m_168714_(net.minecraft.network.chat.Component.m_237113_(Phases.NAMES[i]));
         }
 
         net.minecraft.core.particles.DustParticleOptions warm =
@@ -171,7 +171,7 @@ public final class ArchiveClientEvents {
         if (status.collapse() == 0) {
             // No collapse: phase name and goal counter.
             g.m_280056_(mc.f_91062_,
-                    concat(Rt.NAMES[Math.max(0, Math.min(3, status.phase()))],
+                    concat(Phases.NAMES[Math.max(0, Math.min(3, status.phase()))],
                             String.format(TextVault.read(12), Math.min(64, status.goal()))),
                     10, 10, 0xDCC68C, true);
             return;

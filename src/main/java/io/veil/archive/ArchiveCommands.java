@@ -58,7 +58,7 @@ final class ArchiveCommands {
         if (value == -1) {
           ArchiveEvents.home(player);
         } else if (value >= 0 && value < 10) {
-          Rt.travel(player, progress.phase, ArchiveLayout.station(progress.phase, value).m_7918_(0, 0, -4));
+          Phases.travel(player, progress.phase, ArchiveLayout.station(progress.phase, value).m_7918_(0, 0, -4));
         }
       }
       case 6 -> {

@@ -92,19 +92,19 @@ final class ArchiveEvents {
 
     static boolean ready(ServerPlayer player, ArchiveProgress data) {
         // True only when the record is not banned or broken, no collapse is running, the player is
-        // in the dimension Rt.WORLDS lists for the current phase, and the player is in survival
+        // in the dimension Phases.WORLDS lists for the current phase, and the player is in survival
         // mode or the CREATOR flag is set.
         return !data.banned
                 && !data.broken
                 && data.collapse == 0
-                && player.m_284548_().m_46472_().equals(Rt.WORLDS.get(data.phase))
+                && player.m_284548_().m_46472_().equals(Phases.WORLDS.get(data.phase))
                 && (ArchiveRepository.CREATOR || player.f_8941_.m_9290_() == GameType.SURVIVAL);
     }
 
     static void home(ServerPlayer player) {
         // Moves the player to the phase's home position, offset by (0, 0, -2) through m_7918_.
         int phase = ArchiveProgress.get(player.f_8924_).phase;
-        Rt.travel(player, phase, Rt.home(phase).m_7918_(0, 0, -2));
+        Phases.travel(player, phase, Phases.home(phase).m_7918_(0, 0, -2));
     }
 
     /**
@@ -148,12 +148,12 @@ final class ArchiveEvents {
             player.f_8924_.m_129900_().m_46170_(GameRules.f_46133_).m_46246_(true, player.f_8924_);
             player.f_8924_.m_129900_().m_46170_(GameRules.f_46132_).m_46246_(false, player.f_8924_);
             home(player);
-            ArchiveLayout.animals(player.f_8924_.m_129880_(Rt.WORLDS.get(0)));
+            ArchiveLayout.animals(player.f_8924_.m_129880_(Phases.WORLDS.get(0)));
             if (ArchiveRepository.CREATOR) ArchiveCommands.kit(player);
             else ArchiveLayout.starter(player);
             data.flush(player.f_8924_);
             say(player, ArchiveRepository.CREATOR ? TextVault.read(18) : TextVault.read(19));
-        } else if (!player.m_284548_().m_46472_().equals(Rt.WORLDS.get(data.phase))) {
+        } else if (!player.m_284548_().m_46472_().equals(Phases.WORLDS.get(data.phase))) {
             home(player);
         }
         ArchiveNetwork.sync(player, data, false);
@@ -282,7 +282,7 @@ final class ArchiveEvents {
             for (int i = 0; i < 4; i++) {
                 RecordMobs.RecordMob mob = (RecordMobs.RecordMob) RecordMobs.TYPES.get(Math.floorMod(data.goal + i, 11)).get().m_20615_(level);
                 if (mob != null) {
-                    mob.m_7678_(Rt.station(data.phase, index).m_123341_() + i * 3 - 5, 73, Rt.station(data.phase, index).m_123343_() + 14, 0, 0);
+                    mob.m_7678_(Phases.station(data.phase, index).m_123341_() + i * 3 - 5, 73, Phases.station(data.phase, index).m_123343_() + 14, 0, 0);
                     mob.m_6710_(player);
                     level.m_7967_(mob);
                 }
@@ -307,7 +307,7 @@ final class ArchiveEvents {
         event.setCanceled(true);
         // The home block serves two roles: sneaking claims supplies, while a plain click tries a
         // trade and then resyncs.
-        if (event.getPos().equals(Rt.home(data.phase))) {
+        if (event.getPos().equals(Phases.home(data.phase))) {
             if (player.m_6144_()) supply(player);
             else {
                 exchange(player);
@@ -322,10 +322,10 @@ final class ArchiveEvents {
             if (event.getPos().equals(ArchiveLayout.station(data.phase, i)) || data.phase == 3 && event.getPos().equals(SilverfishCage.latch(i))) site = i;
         }
         if (site < 0) return;
-        // Outside the work window set by Rt.canWork, the player is told the phase's exit position
+        // Outside the work window set by Phases.canWork, the player is told the phase's exit position
         // instead.
-        if (!Rt.canWork(data)) {
-            say(player, concat0(Rt.exit(data.phase).m_123344_()));
+        if (!Phases.canWork(data)) {
+            say(player, concat0(Phases.exit(data.phase).m_123344_()));
             return;
         }
         // Goal 64 means every entry of Ro.GOALS (indices 0 to 63) is done.
@@ -452,7 +452,7 @@ final class ArchiveEvents {
     public void place(BlockEvent.EntityPlaceEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
-        if (!ready(player, data) || data.goal >= 64 || !Rt.canWork(data)) return;
+        if (!ready(player, data) || data.goal >= 64 || !Phases.canWork(data)) return;
         // Activity is recorded for any placement by a ready player, before the goal filters below.
         touch(player);
         Ro.Goal goal = Ro.GOALS[data.goal];
@@ -488,14 +488,14 @@ final class ArchiveEvents {
     public void mined(BlockEvent.BreakEvent event) {
         if (!(event.getPlayer() instanceof ServerPlayer player)) return;
         touch(player);
-        int phase = Rt.index(player.m_284548_().m_46472_());
-        // A negative index from Rt.index means the dimension is not part of the challenge, so
+        int phase = Phases.index(player.m_284548_().m_46472_());
+        // A negative index from Phases.index means the dimension is not part of the challenge, so
         // nothing is protected there.
         if (phase < 0) return;
         if (phase == 3 && SilverfishCage.isCage(event.getPos())) event.setCanceled(true);
-        if (event.getPos().equals(Rt.home(phase))) event.setCanceled(true);
+        if (event.getPos().equals(Phases.home(phase))) event.setCanceled(true);
         for (int i = 0; i < 10; i++) {
-            if (event.getPos().equals(Rt.station(phase, i)) || phase == 3 && event.getPos().equals(SilverfishCage.latch(i))) event.setCanceled(true);
+            if (event.getPos().equals(Phases.station(phase, i)) || phase == 3 && event.getPos().equals(SilverfishCage.latch(i))) event.setCanceled(true);
         }
     }
 
@@ -550,7 +550,7 @@ final class ArchiveEvents {
         data.flush(player.f_8924_);
         // Runs after the increment, so the exit message appears when the new goal index equals the
         // phase's end index.
-        if (data.goal == Rt.end(data.phase)) say(player, concat7(Rt.exit(data.phase).m_123344_()));
+        if (data.goal == Phases.end(data.phase)) say(player, concat7(Phases.exit(data.phase).m_123344_()));
         player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_11871_, SoundSource.PLAYERS, .7F, .55F);
         ArchiveLayout.give(player, new ItemStack(Items.f_42499_, 16));
         ArchiveNetwork.sync(player, data, false);
@@ -577,7 +577,7 @@ final class ArchiveEvents {
         for (int i = 0; i < count; i++) {
             Mob mob = (Mob) RecordMobs.TYPES.get(Math.floorMod(data.goal + i, RecordMobs.TYPES.size())).get().m_20615_(level);
             if (mob == null) continue;
-            BlockPos pos = Rt.station(data.phase, site);
+            BlockPos pos = Phases.station(data.phase, site);
             mob.m_7678_(pos.m_123341_() + i * 2 - 5, 73, pos.m_123343_() + 14 + i % 3, 0, 0);
             mob.m_21530_();
             // Tags each mob with goal + 1 so that a missing tag, read as 0, never matches goal 0.
@@ -604,7 +604,7 @@ final class ArchiveEvents {
         }
         if (!(event.getSource().m_7639_() instanceof ServerPlayer killer)) return;
         ArchiveProgress data = ArchiveProgress.get(killer.f_8924_);
-        if (!ready(killer, data) || data.goal >= 64 || !Rt.canWork(data)) return;
+        if (!ready(killer, data) || data.goal >= 64 || !Phases.canWork(data)) return;
         touch(killer);
         var entity = event.getEntity();
         if (entity instanceof RecordMobs.RecordMob) {
@@ -660,8 +660,8 @@ final class ArchiveEvents {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
         tick++;
-        // Rt.tick runs every tick, even before enrollment or on a locked save.
-        Rt.tick(server);
+        // Phases.tick runs every tick, even before enrollment or on a locked save.
+        Phases.tick(server);
         ArchiveProgress data = ArchiveProgress.get(server);
         if (!data.enrolled || data.broken || data.banned) return;
         // Peaceful difficulty is raised to normal on each tick of an active save.
@@ -680,7 +680,7 @@ final class ArchiveEvents {
                 if (old != null && old.m_82557_(player.m_20182_()) > 1 && !player.m_20159_()) touch(player);
                 // On a WAIT goal, waitTicks gains 20 each second some ready player stays within 24
                 // blocks of the station. When every ready player is out of the area it resets to 0.
-                if (data.goal < 64 && Rt.canWork(data) && Ro.GOALS[data.goal].kind() == Ro.Kind.WAIT) {
+                if (data.goal < 64 && Phases.canWork(data) && Ro.GOALS[data.goal].kind() == Ro.Kind.WAIT) {
                     Ro.Goal wait = Ro.GOALS[data.goal];
                     if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, wait.site()), 24) && Ru.available(data.activeTicks, data.goal)) waitNear = true;
                     else waitFar = true;
@@ -702,7 +702,7 @@ final class ArchiveEvents {
         if (tick % 1200 == 0) data.flush(server);
         if (tick % 6000 == 0) {
             for (int i = 0; i < 3; i++) {
-                ServerLevel level = server.m_129880_(Rt.WORLDS.get(i));
+                ServerLevel level = server.m_129880_(Phases.WORLDS.get(i));
                 if (level != null) ArchiveLayout.renew(level);
             }
         }
@@ -716,7 +716,7 @@ final class ArchiveEvents {
         LAST_ACTION.clear();
         SUPPLY.clear();
         POS.clear();
-        Rt.ARRIVALS.clear();
+        Phases.ARRIVALS.clear();
         tick = 0;
     }
 
@@ -731,11 +731,11 @@ final class ArchiveEvents {
         // = 2. If the level is missing the count still rises but the end stage is never reached.
         data.collapse++;
         int t = data.collapse;
-        ServerLevel level = server.m_129880_(Rt.WORLDS.get(3));
+        ServerLevel level = server.m_129880_(Phases.WORLDS.get(3));
         if (level == null) return;
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             // Effects reach only players in the phase-3 dimension.
-            if (!player.m_284548_().m_46472_().equals(Rt.WORLDS.get(3))) continue;
+            if (!player.m_284548_().m_46472_().equals(Phases.WORLDS.get(3))) continue;
             if (t == 2) say(player, TextVault.read(14));
             if (t == 60 || t == 120 || t == 220) level.m_5594_(null, player.m_20183_(), SoundEvents.f_11922_, SoundSource.AMBIENT, 3, .35F);
             // From t = 260, a sound and scattered particles play every 30 ticks at random offsets

@@ -36,7 +36,7 @@ final class ArchiveLayout {
     }
 
     static BlockPos station(int variant, int index) {
-        return Rt.station(variant, index);
+        return Phases.station(variant, index);
     }
 
     static void build(ChunkAccess chunk) {
@@ -52,13 +52,13 @@ final class ArchiveLayout {
         // entirely.
         if (chunk.m_8055_(marker).m_60713_(Blocks.f_50375_)) return;
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        BlockPos house = Rt.home(variant);
+        BlockPos house = Phases.home(variant);
         for (int x = x0; x < x0 + 16; x++) for (int z = z0; z < z0 + 16; z++) {
-            // House-relative coordinates map the Rt.home position to (13, 8); with a home of (13,
+            // House-relative coordinates map the Phases.home position to (13, 8); with a home of (13,
             // 73, 8) they equal x and z.
             int rx = x - house.m_123341_() + 13;
             int rz = z - house.m_123343_() + 8;
-            boolean path = Rt.path(variant, x, z);
+            boolean path = Phases.path(variant, x, z);
             // The house rectangle spans rx 5 to 37 and rz -16 to 35.
             boolean house2 = rx >= 5 && rx <= 37 && rz >= -16 && rz <= 35;
             int station = -1;
@@ -81,7 +81,7 @@ final class ArchiveLayout {
             // Only edge path columns outside house and station areas get this block: one whose
             // neighbour at x+1 is off the path qualifies, a column with all four neighbours on the
             // path does not.
-            boolean hole = !house2 && station < 0 && path && (!Rt.path(variant, x + 1, z) || !Rt.path(variant, x - 1, z) || !Rt.path(variant, x, z + 1) || !Rt.path(variant, x, z - 1));
+            boolean hole = !house2 && station < 0 && path && (!Phases.path(variant, x + 1, z) || !Phases.path(variant, x - 1, z) || !Phases.path(variant, x, z + 1) || !Phases.path(variant, x, z - 1));
             if (hole) chunk.m_6978_(pos.m_122178_(x, 73, z), Blocks.f_152592_.m_49966_(), false);
             if (station >= 0) {
                 int dx = Math.abs(x - target.m_123341_());
@@ -148,7 +148,7 @@ final class ArchiveLayout {
 
     static void renew(ServerLevel level) {
         // Uses the house position for this level's index, matching how build placed the rows.
-        BlockPos house = Rt.home(Rt.index(level.m_46472_()));
+        BlockPos house = Phases.home(Phases.index(level.m_46472_()));
         // The inner loop runs once, for z 20 only.
         for (int x = 16; x <= 25; x++) for (int z = 20; z <= 20; z++) {
             // Inverts the relative mapping of build: relative x 16 with home x 13 becomes world x
@@ -185,7 +185,7 @@ final class ArchiveLayout {
     }
 
     /**
-     * Positions are absolute world coordinates, not offset by Rt.home: four cows along x 28 to 31
+     * Positions are absolute world coordinates, not offset by Phases.home: four cows along x 28 to 31
      * at z 30, and all three bees at one spot.
      */
     static void animals(ServerLevel level) {

@@ -106,7 +106,7 @@ final class ArchiveScreen extends Screen {
             // index with code 6.
             for (int i = 0; i < 4; i++) {
                 int route = i;
-                button(Rt.NAMES[i], panelX + i % 2 * (panelW / 2), 47 + i / 2 * 21, panelW / 2 - 3, () -> ArchiveNetwork.control(6, route));
+                button(Phases.NAMES[i], panelX + i % 2 * (panelW / 2), 47 + i / 2 * 21, panelW / 2 - 3, () -> ArchiveNetwork.control(6, route));
             }
             // Sends code 0 with -1, while the place buttons below send site indexes 0 to 9 with
             // the same code.
@@ -141,14 +141,14 @@ final class ArchiveScreen extends Screen {
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 11, 0xE1CA8B);
         if (page == 0) {
             ArchiveNetwork.Status status = ArchiveClientEvents.status;
-            // Clamps the phase the same way as place, so it can safely index Rt.NAMES and Rt.end.
+            // Clamps the phase the same way as place, so it can safely index Phases.NAMES and Phases.end.
             int route = Math.max(0, Math.min(3, status.phase()));
             Ro.Goal goal = Ro.GOALS[Math.min(63, status.goal())];
             // Once the goal reaches the route's end value, the page shows the exit label and exit
             // text in place of the goal entry.
-            boolean exitTask = status.goal() >= Rt.end(route);
-            graphics.m_280488_(this.f_96547_, pageTitle(Rt.NAMES[route], exitTask ? TextVault.read(351) : goalLabel(status.goal() + 1)), panelX + 4, 57, 0xFFFFFF);
-            graphics.m_280554_(this.f_96547_, Component.m_237113_(exitTask ? exitLabel(Rt.exit(route).m_123344_()) : goalText(goal.title(), goal.instruction(route))), panelX + 4, 77, panelW - 8, 0xCFCFCF);
+            boolean exitTask = status.goal() >= Phases.end(route);
+            graphics.m_280488_(this.f_96547_, pageTitle(Phases.NAMES[route], exitTask ? TextVault.read(351) : goalLabel(status.goal() + 1)), panelX + 4, 57, 0xFFFFFF);
+            graphics.m_280554_(this.f_96547_, Component.m_237113_(exitTask ? exitLabel(Phases.exit(route).m_123344_()) : goalText(goal.title(), goal.instruction(route))), panelX + 4, 77, panelW - 8, 0xCFCFCF);
             // Counts the set bits of the mask, so a mask of 0b1011 shows 3. The text sits at least
             // at y 116 and otherwise 93 above the bottom.
             graphics.m_280488_(this.f_96547_, valueText(status.value(), Integer.bitCount(status.mask())), panelX + 4, Math.max(116, this.f_96544_ - 93), 0xC4B283);

@@ -134,9 +134,9 @@ final class ArtifactItems {
                     int target = p.goal < 63 ? Ro.GOALS[p.goal].site()
                         : Math.min(9, Integer.numberOfTrailingZeros(~p.mask));
                     // The shown number is one-based, so target 0 prints as 1. ArchiveLayout.station and
-                    // Rt.station get the same phase and target.
+                    // Phases.station get the same phase and target.
                     ArchiveEvents.say(player, locate(target + 1, ArchiveLayout.station(p.phase, target).m_123344_()));
-                    BlockPos station = Rt.station(p.phase, target);
+                    BlockPos station = Phases.station(p.phase, target);
                     player.m_284548_().m_8767_(ParticleTypes.f_123810_, station.m_123341_(),
                         76.0, station.m_123343_(), 40, 4.0, 5.0, 4.0, 0.0);
                     if (id == 6) player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 200, 0));
@@ -161,8 +161,8 @@ final class ArtifactItems {
                     }
                 }
                 case 8 -> {
-                    // Cooldown applies only when Rt.advance returns true.
-                    if (Rt.advance(player, p)) cooldown = 40;
+                    // Cooldown applies only when Phases.advance returns true.
+                    if (Phases.advance(player, p)) cooldown = 40;
                 }
                 case 9 -> {
                     // Every Mob inside the player's box grown by 12 gets a 120-tick effect at

@@ -120,7 +120,7 @@ public final class PhasedChunkGenerator extends ChunkGenerator {
     public void m_213600_(List<String> out, RandomState rnd, BlockPos pos) {
         // The suffix array is rebuilt on each call, so all four strings are read even though only
         // the one at phase is used.
-        out.add(describe(Rt.NAMES[phase],
+        out.add(describe(Phases.NAMES[phase],
             new String[]{TextVault.read(56), TextVault.read(57), TextVault.read(58), TextVault.read(59)}[phase]));
     }
 

@@ -38,7 +38,7 @@ final class SilverfishCage {
      * Every other method locates cage i through this, so the x and z of all cages follow from this
      * single offset.
      */
-    static BlockPos center(int index) { return Rt.station(3, index).m_7918_(0, 0, 19); }
+    static BlockPos center(int index) { return Phases.station(3, index).m_7918_(0, 0, 19); }
 
     /**
      * Offset (0, 0, -6) from the centre, the same column where build places a single block at y
@@ -81,7 +81,7 @@ final class SilverfishCage {
     static void ensureTargets(ServerPlayer p, ArchiveProgress progress) {
         // Runs only in phase 3, and only until targetsSpawned is set; reset clears it again.
         if (progress.phase != 3 || progress.targetsSpawned) return;
-        ServerLevel archive = p.f_8924_.m_129880_(Rt.WORLDS.get(3));
+        ServerLevel archive = p.f_8924_.m_129880_(Phases.WORLDS.get(3));
         for (int i = 0; i < 10; i++) {
             BlockPos c = center(i); archive.m_46745_(c);
             if ((progress.mask & (1 << i)) != 0) continue;
@@ -111,7 +111,7 @@ final class SilverfishCage {
     }
 
     static void reset(ServerPlayer p, ArchiveProgress progress) {
-        ServerLevel archive = p.f_8924_.m_129880_(Rt.WORLDS.get(3));
+        ServerLevel archive = p.f_8924_.m_129880_(Phases.WORLDS.get(3));
         // Removes silverfish with this player's identity within 48 blocks of each centre and puts
         // BARS back in every doorway.
         for (int i=0;i<10;i++){BlockPos c=center(i);archive.m_46745_(c);for(Silverfish f:archive.m_6443_(Silverfish.class,new AABB(c).m_82400_(48.0),s->progress.identity.equals(s.getPersistentData().m_128461_(TextVault.read(47)))))f.m_146870_();for(int x=-1;x<=1;x++)for(int y=73;y<=76;y++)archive.m_46597_(new BlockPos(c.m_123341_()+x,y,c.m_123343_()-4),BARS);}

@@ -21,7 +21,7 @@ class ClientTest {
         play.run("/" + TextVault.read(22));
         String s = play.run("screen");
         assertTrue(s.contains("screen: " + TextVault.read(335)), s);
-        assertTrue(s.contains(Rt.NAMES[0]) && s.contains(Ro.GOALS[0].title()), s);
+        assertTrue(s.contains(Phases.NAMES[0]) && s.contains(Ro.GOALS[0].title()), s);
         assertTrue(s.contains("[0] " + TextVault.read(350)) && !s.contains("[1]"), s);
         assertFalse(s.contains(TextVault.read(351)) || s.contains(TextVault.read(336)), s);
         play.run("press 0", "tick 40");
@@ -41,11 +41,11 @@ class ClientTest {
         assertTrue(p[1].startsWith(TextVault.read(334)) && p[1].contains("[2] " + TextVault.read(338))
             && p[1].contains("[3] " + TextVault.read(339)) && p[1].contains("[6] " + TextVault.read(342))
             && p[1].contains("[7] " + TextVault.read(350)), p[1]);
-        assertTrue(p[2].contains("[3] " + Rt.NAMES[0]) && p[2].contains("[7] " + TextVault.read(343))
+        assertTrue(p[2].contains("[3] " + Phases.NAMES[0]) && p[2].contains("[7] " + TextVault.read(343))
             && p[2].contains(ArchiveScreen.PLACES[9]) && p[2].contains("[18] " + TextVault.read(350)), p[2]);
         assertTrue(p[3].contains(TextVault.read(356)) && p[3].contains("[3] " + TextVault.read(345))
             && p[3].contains("[8] " + TextVault.read(350)) && !p[3].contains(TextVault.read(339)), p[3]);
-        assertTrue(p[4].contains("[4] " + Rt.NAMES[1]) && !p[4].contains(ArchiveScreen.PLACES[9]), p[4]);
+        assertTrue(p[4].contains("[4] " + Phases.NAMES[1]) && !p[4].contains(ArchiveScreen.PLACES[9]), p[4]);
     }
 
     // (15) collapse: death screen becomes the terminal screen; Escape and open updates keep it; collapse 0 closes it.
@@ -73,7 +73,7 @@ class ClientTest {
         Play play = Play.start(dir.resolve("world"));
         status(70, 0, false, 7);
         String h = play.run("hud");
-        assertTrue(h.contains("[hud] 1 draw calls") && h.contains(Rt.NAMES[3]) && h.contains(String.format(TextVault.read(12), 64)), h);
+        assertTrue(h.contains("[hud] 1 draw calls") && h.contains(Phases.NAMES[3]) && h.contains(String.format(TextVault.read(12), 64)), h);
         assertTrue(h.contains("near 8.0 far 110.0 (set)") && h.contains("0.770 0.670 0.420") && h.contains("roll 0.00"), h);
         assertTrue(play.run("tp 0 73 0 2", "hud").contains("0.380 0.470 0.550"));
         h = play.run("tp 0 64 0 minecraft:overworld", "hud");
@@ -101,15 +101,15 @@ class ClientTest {
     @Test
     void entryTitleOncePerWorld() {
         Play play = Play.start(dir.resolve("world"));
-        String t = "[title] " + Rt.NAMES[1];
+        String t = "[title] " + Phases.NAMES[1];
         play.run("tp 0 64 0 minecraft:overworld", "tick");
         String s = play.run("tp 0 73 0 1", "tick");
-        assertTrue(s.contains("[title times] 16 72 26") && s.contains(t) && s.contains("[subtitle] " + Rt.SUBTITLES[1]), s);
+        assertTrue(s.contains("[title times] 16 72 26") && s.contains(t) && s.contains("[subtitle] " + Phases.SUBTITLES[1]), s);
         assertFalse(play.run("tick").contains(t));
-        assertFalse(play.run("tp 0 73 0 0", "/" + TextVault.read(22), "tick").contains("[title] " + Rt.NAMES[0]));
-        assertTrue(play.run("esc", "tick").contains("[title] " + Rt.NAMES[0]));
+        assertFalse(play.run("tp 0 73 0 0", "/" + TextVault.read(22), "tick").contains("[title] " + Phases.NAMES[0]));
+        assertTrue(play.run("esc", "tick").contains("[title] " + Phases.NAMES[0]));
         play.run("tp 0 64 0 minecraft:overworld", "tick");
-        assertTrue(play.run("tp 0 73 0 0", "tick").contains("[title] " + Rt.NAMES[0]));
+        assertTrue(play.run("tp 0 73 0 0", "tick").contains("[title] " + Phases.NAMES[0]));
         play.run("stop");
     }
 }

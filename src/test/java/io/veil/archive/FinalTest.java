@@ -179,7 +179,7 @@ class FinalTest {
         assertEquals(4, c[10].split(mob, -1).length - 1, out);
         assertTrue(c[13].contains("CREATIVE") && c[20].contains("SURVIVAL") && c[20].contains("at 13.5 73.0 6.5"), out);
         assertEquals(0, c[17].split(mob, -1).length - 1, out);
-        assertTrue(c[22].contains(Rt.WORLDS.get(3).toString()) && !out.contains(TextVault.read(330)), out);
+        assertTrue(c[22].contains(Phases.WORLDS.get(3).toString()) && !out.contains(TextVault.read(330)), out);
         int first = fish(c[n + 1], 0);
         lines.remove(n);
         for (int i = 0; i < 10; i++) {

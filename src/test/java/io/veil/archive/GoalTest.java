@@ -95,11 +95,11 @@ class GoalTest {
         assertTrue(out.contains(done(8)), out);
         // Outside the phase's goals the exit is named; the last goal of phase 0 names it too.
         data.goal = 21;
-        assertTrue(play.run(click(3)).contains(fill(25, Rt.exit(0).m_123344_())));
+        assertTrue(play.run(click(3)).contains(fill(25, Phases.exit(0).m_123344_())));
         data.goal = 20;
         data.activeTicks = Ru.needed(20);
         out = play.run(near(9), click(9));
-        assertTrue(out.contains(done(20)) && out.contains(fill(42, Rt.exit(0).m_123344_())), out);
+        assertTrue(out.contains(done(20)) && out.contains(fill(42, Phases.exit(0).m_123344_())), out);
         play.run("stop");
     }
 

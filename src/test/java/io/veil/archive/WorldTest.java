@@ -64,18 +64,18 @@ class WorldTest {
         assertEquals(4, play.host.phases.size());
         ServerLevel[] w = new ServerLevel[4];
         for (int p = 0; p < 4; p++) {
-            w[p] = play.host.server.m_129880_(Rt.WORLDS.get(p));
+            w[p] = play.host.server.m_129880_(Phases.WORLDS.get(p));
             PhasedChunkGenerator g = (PhasedChunkGenerator) w[p].generator();
             assertEquals(p, g.phase);
             List<String> out = new ArrayList<>();
             g.m_213600_(out, null, new BlockPos(0, 0, 0));
-            assertTrue(out.get(0).contains(Rt.NAMES[p]) && out.get(0).contains(TextVault.read(56 + p)));
-            is(w[p], f(Blocks.f_50729_, Rt.home(p)), f(Blocks.f_50729_, Rt.station(p, 0)), f(Blocks.f_50729_, Rt.station(p, 9)));
+            assertTrue(out.get(0).contains(Phases.NAMES[p]) && out.get(0).contains(TextVault.read(56 + p)));
+            is(w[p], f(Blocks.f_50729_, Phases.home(p)), f(Blocks.f_50729_, Phases.station(p, 0)), f(Blocks.f_50729_, Phases.station(p, 9)));
         }
         // phase 0: path strip (edge rail, floor), ore row, station wall, library pillar: rib, book, arch, beam (Rk).
         is(w[0], f(Blocks.f_152592_, 150, 73, 5), f(Blocks.f_152555_, 150, 72, 8), f(Blocks.f_50078_, ArchiveLayout.stationX(0) + 19, 80, 60),
             f(Blocks.f_50735_, 32, 100, 0), f(Blocks.f_50078_, 32, 61, 20), f(Blocks.f_50016_, 32, 61, 32), f(Blocks.f_50138_, 32, -28, 20));
-        assertEquals(ArchiveLayout.ore(16, 20), w[0].m_8055_(Rt.home(0).m_7918_(3, 0, 12)));
+        assertEquals(ArchiveLayout.ore(16, 20), w[0].m_8055_(Phases.home(0).m_7918_(3, 0, 12)));
         // phase 1 hub: ring wall, floor ring, outer band, pillar; 2 filing: floor, pillar band, path, edge rail.
         is(w[1], f(Blocks.f_50138_, 204, 100, 192), f(Blocks.f_50735_, 217, 128, 217), f(Blocks.f_50386_, 277, 128, 277), f(Blocks.f_152555_, 308, 200, 192));
         is(w[2], f(Blocks.f_50470_, 96, 160, 96), f(Blocks.f_50138_, 154, 100, 96), f(Blocks.f_152555_, 0, 72, 300), f(Blocks.f_152592_, 5, 73, 300));
@@ -104,7 +104,7 @@ class WorldTest {
         Play play = Play.start(dir.resolve("world"));
         var s = play.host.server;
         ArchiveProgress data = ArchiveProgress.get(s);
-        BlockPos ore = Rt.home(0).m_7918_(3, 0, 12), strip = Rt.home(0).m_7918_(14, 0, 17);
+        BlockPos ore = Phases.home(0).m_7918_(3, 0, 12), strip = Phases.home(0).m_7918_(14, 0, 17);
         long a0 = data.activeTicks;
         play.run("tick 40");
         assertEquals(a0, data.activeTicks);
@@ -116,7 +116,7 @@ class WorldTest {
         CompoundTag saved = CompoundTag.load(s.m_129783_().m_8895_().file(TextVault.read(125)));
         assertEquals(data.activeTicks, ArchiveProgress.load(saved.m_128469_("data")).activeTicks);
         play.run("tick 4799");
-        ServerLevel l = s.m_129880_(Rt.WORLDS.get(0));
+        ServerLevel l = s.m_129880_(Phases.WORLDS.get(0));
         assertEquals(Blocks.f_50016_, at(l, ore));
         play.run("tick");
         assertEquals(ArchiveLayout.ore(16, 20), l.m_8055_(ore));
@@ -139,11 +139,11 @@ class WorldTest {
         assertTrue(play.run("tick 30").contains(sound(SoundEvents.f_11737_, 0.55f, 0.6f)));
         assertTrue(play.run("tick 32").contains(sound(SoundEvents.f_276532_, 0.45f, 0.65f)));
         play.run("tick 34");
-        assertFalse(Rt.ARRIVALS.containsKey(uuid));
+        assertFalse(Phases.ARRIVALS.containsKey(uuid));
         assertTrue(play.run("relog").contains(sound(SoundEvents.f_11736_, 0.75f, 0.55f)));
         assertTrue(play.run("tp 0 74 0 3", "tick 18").contains(sound(SoundEvents.f_11860_, 0.4f, 0.6f)));
         play.run("relog", "tp 0 64 0 overworld", "tick");
-        assertFalse(Rt.ARRIVALS.containsKey(uuid));
+        assertFalse(Phases.ARRIVALS.containsKey(uuid));
         assertFalse(play.run("tick 20").contains("[sound]"));
         play.run("stop");
     }

@@ -36,7 +36,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 
-final class Rt {
+final class Phases {
     /**
      * Indexed by phase and shown as the title on entry and in the arrival message, so its order
      * must match WORLDS.
