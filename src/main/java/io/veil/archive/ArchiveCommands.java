@@ -108,10 +108,10 @@ final class ArchiveCommands {
         }
       }
       case 5 -> {
-        // Guards the index into Ro.GOALS; only OFFER goals give anything.
+        // Guards the index into Goals.GOALS; only OFFER goals give anything.
         if (progress.goal < 64) {
-          Ro.Goal goal = Ro.GOALS[progress.goal];
-          if (goal.kind() == Ro.Kind.OFFER) {
+          Goals.Goal goal = Goals.GOALS[progress.goal];
+          if (goal.kind() == Goals.Kind.OFFER) {
             ArchiveLayout.give(player, new ItemStack(goal.item(), goal.count()));
           }
         }

@@ -1,7 +1,7 @@
 /*
  * Runs a survival challenge on the server through event handlers. Most actions first pass ready(),
  * which checks the shared ArchiveProgress record that ArchiveProgress.get returns for the server. Right-clicks, block
- * placements, kills and time spent near a station move the current entry of Ro.GOALS forward, and
+ * placements, kills and time spent near a station move the current entry of Goals.GOALS forward, and
  * complete() advances to the next goal. Static maps keyed by player UUID hold per-player activity,
  * supply cooldown and last position. The server tick loop turns recent activity into activeTicks,
  * saves on fixed intervals and, once collapse is non-zero, hands each tick to the collapse
@@ -328,16 +328,16 @@ final class ArchiveEvents {
             say(player, concat0(Phases.exit(data.phase).m_123344_()));
             return;
         }
-        // Goal 64 means every entry of Ro.GOALS (indices 0 to 63) is done.
+        // Goal 64 means every entry of Goals.GOALS (indices 0 to 63) is done.
         if (data.goal >= 64) return;
         if (!Ru.available(data.activeTicks, data.goal)) {
             say(player, TextVault.read(26));
             return;
         }
-        Ro.Goal goal = Ro.GOALS[data.goal];
+        Goals.Goal goal = Goals.GOALS[data.goal];
         // A FINAL goal is handed to SilverfishCage.open at whichever site was clicked, before the site-match
         // check.
-        if (goal.kind() == Ro.Kind.FINAL) {
+        if (goal.kind() == Goals.Kind.FINAL) {
             SilverfishCage.open(player, data, site);
             return;
         }
@@ -455,10 +455,10 @@ final class ArchiveEvents {
         if (!ready(player, data) || data.goal >= 64 || !Phases.canWork(data)) return;
         // Activity is recorded for any placement by a ready player, before the goal filters below.
         touch(player);
-        Ro.Goal goal = Ro.GOALS[data.goal];
+        Goals.Goal goal = Goals.GOALS[data.goal];
         // The placement counts only if the goal is BUILD, Ru.available allows it, the block's item
         // equals the goal item, and the position is within 24 blocks of the goal's station.
-        if (goal.kind() != Ro.Kind.BUILD || !Ru.available(data.activeTicks, data.goal)
+        if (goal.kind() != Goals.Kind.BUILD || !Ru.available(data.activeTicks, data.goal)
                 || event.getPlacedBlock().m_60734_().m_5456_() != goal.item()
                 || !event.getPos().m_123314_(ArchiveLayout.station(data.phase, goal.site()), 24)) return;
         // Positions are kept in the player's persistent data under a key built from the goal
@@ -543,7 +543,7 @@ final class ArchiveEvents {
      * then plays a sound, gives 16 items and resyncs.
      */
     private void complete(ServerPlayer player, ArchiveProgress data) {
-        say(player, concat6(String.format(TextVault.read(40), data.goal + 1), Ro.GOALS[data.goal].title()));
+        say(player, concat6(String.format(TextVault.read(40), data.goal + 1), Goals.GOALS[data.goal].title()));
         data.goal++;
         data.value = 0;
         data.waitTicks = 0;
@@ -556,7 +556,7 @@ final class ArchiveEvents {
         ArchiveNetwork.sync(player, data, false);
     }
 
-    private void trial(ServerPlayer player, ArchiveProgress data, Ro.Goal goal, int site) {
+    private void trial(ServerPlayer player, ArchiveProgress data, Goals.Goal goal, int site) {
         // value counts kills of this goal's tagged mobs, made in death(); enough kills complete
         // the trial on the next click.
         if (data.value >= goal.count()) {
@@ -680,8 +680,8 @@ final class ArchiveEvents {
                 if (old != null && old.m_82557_(player.m_20182_()) > 1 && !player.m_20159_()) touch(player);
                 // On a WAIT goal, waitTicks gains 20 each second some ready player stays within 24
                 // blocks of the station. When every ready player is out of the area it resets to 0.
-                if (data.goal < 64 && Phases.canWork(data) && Ro.GOALS[data.goal].kind() == Ro.Kind.WAIT) {
-                    Ro.Goal wait = Ro.GOALS[data.goal];
+                if (data.goal < 64 && Phases.canWork(data) && Goals.GOALS[data.goal].kind() == Goals.Kind.WAIT) {
+                    Goals.Goal wait = Goals.GOALS[data.goal];
                     if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, wait.site()), 24) && Ru.available(data.activeTicks, data.goal)) waitNear = true;
                     else waitFar = true;
                 }

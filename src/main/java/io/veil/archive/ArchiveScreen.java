@@ -92,13 +92,13 @@ final class ArchiveScreen extends Screen {
         // 48.
         if (page == 0 && ArchiveRepository.CREATOR) {
             int y = this.f_96544_ - 72;
-            // Clamps the new goal to 0..63, the same range used when indexing Ro.GOALS, so
+            // Clamps the new goal to 0..63, the same range used when indexing Goals.GOALS, so
             // stepping never leaves that table.
             button(TextVault.read(339), panelX, y, panelW / 2 - 3, () -> ArchiveNetwork.control(2, Math.max(0, ArchiveClientEvents.status.goal() - 1)));
             button(TextVault.read(340), panelX + panelW / 2, y, panelW / 2, () -> ArchiveNetwork.control(2, Math.min(63, ArchiveClientEvents.status.goal() + 1)));
             // Sends the site of the current goal, with the goal index capped at 63 and a negative
             // site raised to 0.
-            button(TextVault.read(341), panelX, y + 24, panelW / 2 - 3, () -> ArchiveNetwork.control(0, Math.max(0, Ro.GOALS[Math.min(63, ArchiveClientEvents.status.goal())].site())));
+            button(TextVault.read(341), panelX, y + 24, panelW / 2 - 3, () -> ArchiveNetwork.control(0, Math.max(0, Goals.GOALS[Math.min(63, ArchiveClientEvents.status.goal())].site())));
             button(TextVault.read(342), panelX + panelW / 2, y + 24, panelW / 2, () -> ArchiveNetwork.control(5, 0));
         }
         if (page == 1) {
@@ -143,7 +143,7 @@ final class ArchiveScreen extends Screen {
             ArchiveNetwork.Status status = ArchiveClientEvents.status;
             // Clamps the phase the same way as place, so it can safely index Phases.NAMES and Phases.end.
             int route = Math.max(0, Math.min(3, status.phase()));
-            Ro.Goal goal = Ro.GOALS[Math.min(63, status.goal())];
+            Goals.Goal goal = Goals.GOALS[Math.min(63, status.goal())];
             // Once the goal reaches the route's end value, the page shows the exit label and exit
             // text in place of the goal entry.
             boolean exitTask = status.goal() >= Phases.end(route);

@@ -131,7 +131,7 @@ final class ArtifactItems {
                     // Below 63 the current goal's site is used; otherwise the lowest zero bit of
                     // mask, capped at 9. Example: mask 0b0111 makes ~mask end in 1000, giving 3.
                     // Mask -1 makes ~mask 0, giving 32, which is capped to 9.
-                    int target = p.goal < 63 ? Ro.GOALS[p.goal].site()
+                    int target = p.goal < 63 ? Goals.GOALS[p.goal].site()
                         : Math.min(9, Integer.numberOfTrailingZeros(~p.mask));
                     // The shown number is one-based, so target 0 prints as 1. ArchiveLayout.station and
                     // Phases.station get the same phase and target.

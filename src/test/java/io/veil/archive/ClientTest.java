@@ -21,7 +21,7 @@ class ClientTest {
         play.run("/" + TextVault.read(22));
         String s = play.run("screen");
         assertTrue(s.contains("screen: " + TextVault.read(335)), s);
-        assertTrue(s.contains(Phases.NAMES[0]) && s.contains(Ro.GOALS[0].title()), s);
+        assertTrue(s.contains(Phases.NAMES[0]) && s.contains(Goals.GOALS[0].title()), s);
         assertTrue(s.contains("[0] " + TextVault.read(350)) && !s.contains("[1]"), s);
         assertFalse(s.contains(TextVault.read(351)) || s.contains(TextVault.read(336)), s);
         play.run("press 0", "tick 40");

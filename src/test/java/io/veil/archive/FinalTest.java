@@ -173,7 +173,7 @@ class FinalTest {
         String out = Play.creator(dir.resolve("a"), lines.toArray(String[]::new));
         String[] c = out.split("\n> ");
         assertTrue(c[2].contains("[6] ") && !c[4].contains(TextVault.read(145)) && c[4].contains(TextVault.read(146)), out);
-        assertTrue(c[6].contains(Play.id(Ro.GOALS[1].item())) , out);
+        assertTrue(c[6].contains(Play.id(Goals.GOALS[1].item())) , out);
         assertTrue(c[8].contains("at 64.5 73.0 36.5"), out);
         String mob = TextVault.read(4) + ":";
         assertEquals(4, c[10].split(mob, -1).length - 1, out);

@@ -21,7 +21,7 @@ class GoalTest {
         return s;
     }
 
-    static String done(int goal) { return fill(41, String.format(TextVault.read(40), goal + 1), Ro.GOALS[goal].title()); }
+    static String done(int goal) { return fill(41, String.format(TextVault.read(40), goal + 1), Goals.GOALS[goal].title()); }
 
     static String at(BlockPos p) { return p.m_123341_() + " " + p.m_123342_() + " " + p.m_123343_(); }
 

@@ -11,7 +11,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
-final class Ro {
+final class Goals {
     enum Kind { VISIT, OFFER, BUILD, WAIT, TRIAL, FINAL }
 
     record Goal(Kind kind, int site, Item item, int count, int index) {
