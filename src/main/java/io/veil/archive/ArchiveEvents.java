@@ -330,7 +330,7 @@ final class ArchiveEvents {
         }
         // Goal 64 means every entry of Goals.GOALS (indices 0 to 63) is done.
         if (data.goal >= 64) return;
-        if (!Ru.available(data.activeTicks, data.goal)) {
+        if (!ProgressGate.available(data.activeTicks, data.goal)) {
             say(player, TextVault.read(26));
             return;
         }
@@ -456,9 +456,9 @@ final class ArchiveEvents {
         // Activity is recorded for any placement by a ready player, before the goal filters below.
         touch(player);
         Goals.Goal goal = Goals.GOALS[data.goal];
-        // The placement counts only if the goal is BUILD, Ru.available allows it, the block's item
+        // The placement counts only if the goal is BUILD, ProgressGate.available allows it, the block's item
         // equals the goal item, and the position is within 24 blocks of the goal's station.
-        if (goal.kind() != Goals.Kind.BUILD || !Ru.available(data.activeTicks, data.goal)
+        if (goal.kind() != Goals.Kind.BUILD || !ProgressGate.available(data.activeTicks, data.goal)
                 || event.getPlacedBlock().m_60734_().m_5456_() != goal.item()
                 || !event.getPos().m_123314_(ArchiveLayout.station(data.phase, goal.site()), 24)) return;
         // Positions are kept in the player's persistent data under a key built from the goal
@@ -617,9 +617,9 @@ final class ArchiveEvents {
             data.m_77762_();
             return;
         }
-        // The final stage takes only tagged silverfish at goal 63 in phase 3 while Ru.available
+        // The final stage takes only tagged silverfish at goal 63 in phase 3 while ProgressGate.available
         // allows goal 63.
-        if (data.goal != 63 || data.phase != 3 || !(entity instanceof Silverfish fish) || !Ru.available(data.activeTicks, 63)) return;
+        if (data.goal != 63 || data.phase != 3 || !(entity instanceof Silverfish fish) || !ProgressGate.available(data.activeTicks, 63)) return;
         int site = fish.getPersistentData().m_128451_(TextVault.read(38)) - 1;
         // The fish's text 47 tag must equal this save's identity and its owner tag must match the
         // killer; otherwise the kill is ignored.
@@ -629,8 +629,8 @@ final class ArchiveEvents {
         // to 0 through 9, which rejects -1 from a missing tag.
         boolean first = (data.openMask & 1 << site) != 0;
         boolean area = site >= 0 && site < 10 && fish.m_20183_().m_123314_(SilverfishCage.center(site), 30);
-        int next = Ru.acceptSite(data.mask, site, first, area);
-        // Ru.acceptSite returns the mask unchanged when it rejects the kill; a changed mask is
+        int next = ProgressGate.acceptSite(data.mask, site, first, area);
+        // ProgressGate.acceptSite returns the mask unchanged when it rejects the kill; a changed mask is
         // saved and value becomes its bit count.
         if (next == data.mask) return;
         data.mask = next;
@@ -682,7 +682,7 @@ final class ArchiveEvents {
                 // blocks of the station. When every ready player is out of the area it resets to 0.
                 if (data.goal < 64 && Phases.canWork(data) && Goals.GOALS[data.goal].kind() == Goals.Kind.WAIT) {
                     Goals.Goal wait = Goals.GOALS[data.goal];
-                    if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, wait.site()), 24) && Ru.available(data.activeTicks, data.goal)) waitNear = true;
+                    if (player.m_20183_().m_123314_(ArchiveLayout.station(data.phase, wait.site()), 24) && ProgressGate.available(data.activeTicks, data.goal)) waitNear = true;
                     else waitFar = true;
                 }
             }

@@ -1,7 +1,7 @@
 /*
  * Supplies a world-chunk generator whose behaviour depends on one phase, 0 to 3, read by CODEC and
  * defaulting to 0. Chunk filling runs asynchronously on the given executor. It first calls
- * Rk.build (phase 0) or ArchiveBuilder.build (other phases), then ArchiveLayout.build, and finally SilverfishCage.build only in phase
+ * LibraryBuilder.build (phase 0) or ArchiveBuilder.build (other phases), then ArchiveLayout.build, and finally SilverfishCage.build only in phase
  * 3. Most other overrides return fixed numbers or do nothing. The sampled column comes from x and
  * z arithmetic rather than noise. m_213600_ appends a line joined by describe, whose call site and
  * bootstrap handle are cached in the two shared Linkage cells. The first link result, or the first
@@ -74,7 +74,7 @@ public final class PhasedChunkGenerator extends ChunkGenerator {
         // The future completes with the same chunk object that was passed in, after the steps
         // below have changed it in place, in this fixed order.
         return CompletableFuture.supplyAsync(() -> {
-            if (phase == 0) Rk.build(chunk); else ArchiveBuilder.build(chunk, phase);
+            if (phase == 0) LibraryBuilder.build(chunk); else ArchiveBuilder.build(chunk, phase);
             ArchiveLayout.build(chunk, phase);
             if (phase == 3) SilverfishCage.build(chunk);
             return chunk;

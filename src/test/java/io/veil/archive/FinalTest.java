@@ -38,7 +38,7 @@ class FinalTest {
     static Play finalStage(Path world) {
         Play play = Play.start(world);
         ArchiveProgress p = ArchiveProgress.get(play.host.server);
-        p.phase = 3; p.goal = 63; p.activeTicks = Ru.FINAL_TICKS; p.flush(play.host.server);
+        p.phase = 3; p.goal = 63; p.activeTicks = ProgressGate.FINAL_TICKS; p.flush(play.host.server);
         return play;
     }
 

@@ -62,7 +62,7 @@ class GoalTest {
         assertEquals(3, data.goal);
         // OFFER goal 10 at station 4 takes the bones its title names.
         data.goal = 10;
-        data.activeTicks = Ru.needed(10);
+        data.activeTicks = ProgressGate.needed(10);
         out = play.run("give " + id(Items.f_42500_) + " 8", near(4), click(4));
         assertTrue(out.contains(done(10)), out);
         assertEquals(0, play.count(Items.f_42500_));
@@ -86,7 +86,7 @@ class GoalTest {
         // WAIT 90 s at station 3 (goal 8) needs active ticks first.
         data.goal = 8;
         assertTrue(play.run(near(3), click(3)).contains(TextVault.read(26)));
-        data.activeTicks = Ru.needed(8);
+        data.activeTicks = ProgressGate.needed(8);
         out = play.run("tick 1000", click(3));
         assertTrue(out.contains(fill(30, data.waitTicks / 20, 90)) && data.waitTicks >= 900, out);
         out = play.run("tp 64 74 40", "tick 40", near(3), click(3));
@@ -97,7 +97,7 @@ class GoalTest {
         data.goal = 21;
         assertTrue(play.run(click(3)).contains(fill(25, Phases.exit(0).m_123344_())));
         data.goal = 20;
-        data.activeTicks = Ru.needed(20);
+        data.activeTicks = ProgressGate.needed(20);
         out = play.run(near(9), click(9));
         assertTrue(out.contains(done(20)) && out.contains(fill(42, Phases.exit(0).m_123344_())), out);
         play.run("stop");

@@ -72,7 +72,7 @@ class WorldTest {
             assertTrue(out.get(0).contains(Phases.NAMES[p]) && out.get(0).contains(TextVault.read(56 + p)));
             is(w[p], f(Blocks.f_50729_, Phases.home(p)), f(Blocks.f_50729_, Phases.station(p, 0)), f(Blocks.f_50729_, Phases.station(p, 9)));
         }
-        // phase 0: path strip (edge rail, floor), ore row, station wall, library pillar: rib, book, arch, beam (Rk).
+        // phase 0: path strip (edge rail, floor), ore row, station wall, library pillar: rib, book, arch, beam (LibraryBuilder).
         is(w[0], f(Blocks.f_152592_, 150, 73, 5), f(Blocks.f_152555_, 150, 72, 8), f(Blocks.f_50078_, ArchiveLayout.stationX(0) + 19, 80, 60),
             f(Blocks.f_50735_, 32, 100, 0), f(Blocks.f_50078_, 32, 61, 20), f(Blocks.f_50016_, 32, 61, 32), f(Blocks.f_50138_, 32, -28, 20));
         assertEquals(ArchiveLayout.ore(16, 20), w[0].m_8055_(Phases.home(0).m_7918_(3, 0, 12)));

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
-final class Rk {
+final class LibraryBuilder {
   private static final int BOTTOM = -28;
   private static final int TOP = 171;
   private static final int WALK_Y = 72;
@@ -25,7 +25,7 @@ final class Rk {
   private static final BlockState RAIL = Blocks.f_152592_.m_49966_();
   private static final BlockState MARKER = Blocks.f_50375_.m_49966_();
 
-  private Rk() {
+  private LibraryBuilder() {
   }
 
   static void build(ChunkAccess chunk) {

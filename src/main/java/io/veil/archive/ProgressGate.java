@@ -4,7 +4,7 @@
  */
 package io.veil.archive;
 
-final class Ru {
+final class ProgressGate {
     static final long FINAL_TICKS = 3_240_000L;
 
     static long needed(int charge) {
