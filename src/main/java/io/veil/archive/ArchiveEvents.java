@@ -325,7 +325,7 @@ final class ArchiveEvents {
         // Outside the work window set by Phases.canWork, the player is told the phase's exit position
         // instead.
         if (!Phases.canWork(data)) {
-            say(player, concat0(Phases.exit(data.phase).m_123344_()));
+            say(player, exitMessage(Phases.exit(data.phase).m_123344_()));
             return;
         }
         // Goal 64 means every entry of Goals.GOALS (indices 0 to 63) is done.
@@ -343,7 +343,7 @@ final class ArchiveEvents {
         }
         if (site != goal.site()) {
             // The required site is shown 1-based; for example site index 2 is reported as 3.
-            say(player, concat1(goal.site() + 1));
+            say(player, siteMessage(goal.site() + 1));
             return;
         }
         touch(player);
@@ -354,15 +354,15 @@ final class ArchiveEvents {
             case VISIT -> complete(player, data);
             case OFFER -> {
                 if (consume(player, goal.item(), goal.count())) complete(player, data);
-                else say(player, concat2(goal.count(), ItemNames.item(goal.item())));
+                else say(player, offerMessage(goal.count(), ItemNames.item(goal.item())));
             }
             case BUILD -> {
                 if (data.value >= goal.count()) complete(player, data);
-                else say(player, concat3(data.value, goal.count()));
+                else say(player, buildMessage(data.value, goal.count()));
             }
             case WAIT -> {
                 if (data.waitTicks >= goal.count() * 20) complete(player, data);
-                else say(player, concat4(data.waitTicks / 20, goal.count()));
+                else say(player, waitMessage(data.waitTicks / 20, goal.count()));
             }
             case TRIAL -> trial(player, data, goal, site);
             default -> {
@@ -463,7 +463,7 @@ final class ArchiveEvents {
                 || !event.getPos().m_123314_(ArchiveLayout.station(data.phase, goal.site()), 24)) return;
         // Positions are kept in the player's persistent data under a key built from the goal
         // index, so each goal has its own list.
-        String key = concat5(data.goal);
+        String key = placedKey(data.goal);
         long[] current = player.getPersistentData().m_128467_(key);
         long pos = event.getPos().m_121878_();
         // Placing at a position already listed adds nothing, so breaking and re-placing one block
@@ -543,14 +543,14 @@ final class ArchiveEvents {
      * then plays a sound, gives 16 items and resyncs.
      */
     private void complete(ServerPlayer player, ArchiveProgress data) {
-        say(player, concat6(String.format(TextVault.read(40), data.goal + 1), Goals.GOALS[data.goal].title()));
+        say(player, completedMessage(String.format(TextVault.read(40), data.goal + 1), Goals.GOALS[data.goal].title()));
         data.goal++;
         data.value = 0;
         data.waitTicks = 0;
         data.flush(player.f_8924_);
         // Runs after the increment, so the exit message appears when the new goal index equals the
         // phase's end index.
-        if (data.goal == Phases.end(data.phase)) say(player, concat7(Phases.exit(data.phase).m_123344_()));
+        if (data.goal == Phases.end(data.phase)) say(player, phaseEndMessage(Phases.exit(data.phase).m_123344_()));
         player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_11871_, SoundSource.PLAYERS, .7F, .55F);
         ArchiveLayout.give(player, new ItemStack(Items.f_42499_, 16));
         ArchiveNetwork.sync(player, data, false);
@@ -646,7 +646,7 @@ final class ArchiveEvents {
             // The receipt is the first 24 hex digits, in upper case, of a digest over identity,
             // mask and activeTicks, using the algorithm named by text 48. A failing digest lookup
             // becomes an IllegalStateException.
-            data.receipt = concat8(HexFormat.of().formatHex(MessageDigest.getInstance(TextVault.read(48)).digest((concat9(data.identity, next, data.activeTicks)).getBytes(StandardCharsets.UTF_8))).substring(0, 24).toUpperCase());
+            data.receipt = receiptText(HexFormat.of().formatHex(MessageDigest.getInstance(TextVault.read(48)).digest(digestInput(data.identity, next, data.activeTicks).getBytes(StandardCharsets.UTF_8))).substring(0, 24).toUpperCase());
         } catch (Exception exception) {
             throw new IllegalStateException(exception);
         }
@@ -774,7 +774,7 @@ final class ArchiveEvents {
                 data.lock(server, false);
                 data.lock(server, true);
                 for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
-                    player.f_8906_.m_9942_(Component.m_237113_(concat10(data.receipt)));
+                    player.f_8906_.m_9942_(Component.m_237113_(closedMessage(data.receipt)));
                 }
                 return;
             }
@@ -796,7 +796,7 @@ final class ArchiveEvents {
     }
 
     // Message texts are built by TextVault.concat from a recipe index; each call site is linked once and cached.
-    private static String concat0(String exit) {
+    private static String exitMessage(String exit) {
         // invokeExact needs the cast and argument types to match the linked MethodType exactly, or
         // the call throws.
         try {
@@ -807,7 +807,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat1(int site) {
+    private static String siteMessage(int site) {
         try {
             // Cell 2 formats the 1-based site number.
             return (String) link(2, MethodType.methodType(String.class, int.class), "27").getTarget().invokeExact(site);
@@ -816,7 +816,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat2(int count, String name) {
+    private static String offerMessage(int count, String name) {
         try {
             // Cell 3 formats the item count and name for a failed offer.
             return (String) link(3, MethodType.methodType(String.class, int.class, String.class), "28").getTarget().invokeExact(count, name);
@@ -825,7 +825,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat3(int value, int count) {
+    private static String buildMessage(int value, int count) {
         try {
             // Cell 4 formats build progress against the goal count.
             return (String) link(4, MethodType.methodType(String.class, int.class, int.class), "29").getTarget().invokeExact(value, count);
@@ -834,7 +834,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat4(int seconds, int count) {
+    private static String waitMessage(int seconds, int count) {
         try {
             // Cell 5 formats elapsed wait seconds against the goal count.
             return (String) link(5, MethodType.methodType(String.class, int.class, int.class), "30").getTarget().invokeExact(seconds, count);
@@ -843,7 +843,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat5(int goal) {
+    private static String placedKey(int goal) {
         try {
             // Cell 6 builds the per-goal persistent data key that place() uses.
             return (String) link(6, MethodType.methodType(String.class, int.class), "37").getTarget().invokeExact(goal);
@@ -852,7 +852,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat6(String header, String title) {
+    private static String completedMessage(String header, String title) {
         try {
             // Cell 7 joins the goal header and title for completion messages.
             return (String) link(7, MethodType.methodType(String.class, String.class, String.class), "41").getTarget().invokeExact(header, title);
@@ -861,7 +861,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat7(String exit) {
+    private static String phaseEndMessage(String exit) {
         try {
             // Cell 8 formats the exit position shown when a phase ends.
             return (String) link(8, MethodType.methodType(String.class, String.class), "42").getTarget().invokeExact(exit);
@@ -870,7 +870,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat8(String hash) {
+    private static String receiptText(String hash) {
         try {
             // Cell 9 wraps the digest prefix into the stored receipt.
             return (String) link(9, MethodType.methodType(String.class, String.class), "50").getTarget().invokeExact(hash);
@@ -879,7 +879,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat9(String identity, int mask, long activeTicks) {
+    private static String digestInput(String identity, int mask, long activeTicks) {
         try {
             // Cell 10 builds the digest input; its long parameter keeps activeTicks at full width.
             return (String) link(10, MethodType.methodType(String.class, String.class, int.class, long.class), "49").getTarget().invokeExact(identity, mask, activeTicks);
@@ -888,7 +888,7 @@ final class ArchiveEvents {
         }
     }
 
-    private static String concat10(String receipt) {
+    private static String closedMessage(String receipt) {
         try {
             // Cell 11 builds the disconnect message around the receipt.
             return (String) link(11, MethodType.methodType(String.class, String.class), "53").getTarget().invokeExact(receipt);
