@@ -79,7 +79,7 @@ final class ArchiveBlocks {
                 // item given is looked up in ArtifactItems.ALL by key.
                 if (ArchiveEvents.consume(sp, net.minecraft.world.item.Items.f_42516_, 8)) {
                     ArchiveLayout.give(sp, new net.minecraft.world.item.ItemStack(
-                            (net.minecraft.world.level.ItemLike) ArtifactItems.ALL.get(TextVault.read(2)).get(), 2));
+                            ArtifactItems.ALL.get(TextVault.read(2)).get(), 2));
                     ArchiveEvents.touch(sp);
                 } else ArchiveEvents.say(sp, TextVault.read(3));
             }

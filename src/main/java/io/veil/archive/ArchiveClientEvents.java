@@ -147,7 +147,7 @@ public final class ArchiveClientEvents {
         // from warm dust to the other particle once collapse passes 260.
         for (int k = 0; k < (status.collapse() > 60 ? 16 : 2); k++) {
             var ptype = status.collapse() > 260
-                    ? net.minecraft.core.particles.ParticleTypes.f_123783_ : (net.minecraft.core.particles.ParticleOptions) warm;
+                    ? net.minecraft.core.particles.ParticleTypes.f_123783_ : warm;
             // Each particle spawns at a random point in a 32 by 24 by 32 box centred on the player
             // and drifts slowly downward.
             mc.f_91073_.m_7106_(ptype,
@@ -237,35 +237,35 @@ public final class ArchiveClientEvents {
      */
     private static String concat(String a, String b) {
         try { return (String) concatSite().getTarget().invokeExact(a, b); }
-        catch (Throwable t) { throw ArchiveClientEvents.Linkage.pass(t); }
+        catch (Throwable t) { throw Linkage.pass(t); }
     }
-    private static java.lang.invoke.CallSite concatSite() {
+    private static CallSite concatSite() {
         // Slot 0 holds the call site, or the linkage error from the first attempt. The first
         // stored result is kept, so a failure repeats on later calls instead of linking again.
-        var cs = ArchiveClientEvents.Linkage.cells.get(0);
+        var cs = Linkage.cells.get(0);
         if (cs == null) try {
             // A LinkageError from concatHandle, including one it cached earlier, is caught here
             // and cached in slot 0 as well.
-            cs = ArchiveClientEvents.Linkage.keep(0,
-                    ArchiveClientEvents.Linkage.site(concatHandle(), MethodHandles.lookup(), "makeConcatWithConstants", concatType(), "13"), null);
-        } catch (LinkageError e) { cs = ArchiveClientEvents.Linkage.keep(0, null, e); }
-        return (java.lang.invoke.CallSite) cs.get();
+            cs = Linkage.keep(0,
+                    Linkage.site(concatHandle(), MethodHandles.lookup(), "makeConcatWithConstants", concatType(), "13"), null);
+        } catch (LinkageError e) { cs = Linkage.keep(0, null, e); }
+        return (CallSite) cs.get();
     }
 
-    private static java.lang.invoke.MethodHandle concatHandle() {
+    private static MethodHandle concatHandle() {
         // Slot 1 caches the bootstrap handle the same way. Reflective failures are first turned
         // into matching linkage errors by failure.
-        var mh = ArchiveClientEvents.Linkage.cells.get(1);
+        var mh = Linkage.cells.get(1);
         if (mh == null) try {
             // TextVault.concat must be a static method with exactly the shape from lookupType, or
             // this lookup fails.
-            mh = ArchiveClientEvents.Linkage.keep(1, MethodHandles.lookup().findStatic(TextVault.class, "concat", lookupType()), null);
-        } catch (ReflectiveOperationException e) { mh = ArchiveClientEvents.Linkage.keep(1, null, ArchiveClientEvents.Linkage.failure(e)); }
-        catch (LinkageError e) { mh = ArchiveClientEvents.Linkage.keep(1, null, e); }
-        return (java.lang.invoke.MethodHandle) mh.get();
+            mh = Linkage.keep(1, MethodHandles.lookup().findStatic(TextVault.class, "concat", lookupType()), null);
+        } catch (ReflectiveOperationException e) { mh = Linkage.keep(1, null, Linkage.failure(e)); }
+        catch (LinkageError e) { mh = Linkage.keep(1, null, e); }
+        return (MethodHandle) mh.get();
     }
 
-    private static java.lang.invoke.MethodType lookupType() {
+    private static MethodType lookupType() {
         // This is the shape of a bootstrap method: lookup, name, expected type, a string argument
         // and trailing extra arguments, returning a call site.
         return MethodType.methodType(CallSite.class, new Class<?>[]{
@@ -276,7 +276,7 @@ public final class ArchiveClientEvents {
                 Object[].class
         });
     }
-    private static java.lang.invoke.MethodType concatType() {
+    private static MethodType concatType() {
         // This is the type the call site's target must match in Linkage.site: two strings in, one
         // string out.
         return MethodType.methodType(String.class, new Class<?>[] {

@@ -280,7 +280,7 @@ final class ArchiveEvents {
             // 10, 0 and 1. They are placed at x offsets -5, -2, 1 and 4, at y 73 and z + 14 from
             // the station, and each targets the player.
             for (int i = 0; i < 4; i++) {
-                RecordMobs.RecordMob mob = (RecordMobs.RecordMob) RecordMobs.TYPES.get(Math.floorMod(data.goal + i, 11)).get().m_20615_(level);
+                RecordMobs.RecordMob mob = RecordMobs.TYPES.get(Math.floorMod(data.goal + i, 11)).get().m_20615_(level);
                 if (mob != null) {
                     mob.m_7678_(Phases.station(data.phase, index).m_123341_() + i * 3 - 5, 73, Phases.station(data.phase, index).m_123343_() + 14, 0, 0);
                     mob.m_6710_(player);
@@ -575,7 +575,7 @@ final class ArchiveEvents {
         // Spawns at most six per wave; for example count 10 with value 7 spawns 3.
         int count = Math.min(6, goal.count() - data.value);
         for (int i = 0; i < count; i++) {
-            Mob mob = (Mob) RecordMobs.TYPES.get(Math.floorMod(data.goal + i, RecordMobs.TYPES.size())).get().m_20615_(level);
+            Mob mob = RecordMobs.TYPES.get(Math.floorMod(data.goal + i, RecordMobs.TYPES.size())).get().m_20615_(level);
             if (mob == null) continue;
             BlockPos pos = Phases.station(data.phase, site);
             mob.m_7678_(pos.m_123341_() + i * 2 - 5, 73, pos.m_123343_() + 14 + i % 3, 0, 0);

@@ -190,7 +190,7 @@ final class ArchiveProgress extends SavedData {
 
   private static MethodType concatHandleType() {
     return MethodType.methodType(CallSite.class,
-        (Class<?>[]) new Class<?>[] {
+        new Class<?>[] {
             MethodHandles.Lookup.class,
             String.class,
             MethodType.class,
@@ -200,7 +200,7 @@ final class ArchiveProgress extends SavedData {
 
   private static MethodType concatSiteType() {
     return MethodType.methodType(String.class,
-        (Class<?>[]) new Class<?>[] {String.class, String.class, String.class});
+        new Class<?>[] {String.class, String.class, String.class});
   }
 
   private static final class Linkage {

@@ -135,7 +135,7 @@ final class Phases {
             // floorMod folds coordinates into a repeating 384-block tile, so rx and rz lie in
             // -192..191; x=576 gives rx=0.
             int rz = Math.floorMod(z, 384) - 192;
-            double d = Math.sqrt((double) rx * rx + (double) rz * rz);
+            double d = Math.sqrt(rx * rx + rz * rz);
             if (Math.abs(d - 36.0) <= 5.0 || Math.abs(d - 80.0) <= 5.0 || Math.abs(d - 120.0) <= 6.0) return true;
             if (d >= 30.0 && d <= 125.0) {
                 for (int i = 0; i < 10; i++) {
@@ -365,7 +365,7 @@ final class Phases {
         }
         // invokeExact needs the exact (int)String type, so both the String cast and the int
         // argument must stay.
-        try { return (String) ((java.lang.invoke.CallSite) linked.get()).getTarget().invokeExact(phase); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(phase); }
         catch (Throwable throwable) { throw Linkage.pass(throwable); }
     }
 
@@ -379,7 +379,7 @@ final class Phases {
                 linked = Linkage.keep(2, null, error);
             }
         }
-        try { return (String) ((java.lang.invoke.CallSite) linked.get()).getTarget().invokeExact(exit); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(exit); }
         catch (Throwable throwable) { throw Linkage.pass(throwable); }
     }
 
@@ -393,7 +393,7 @@ final class Phases {
                 linked = Linkage.keep(3, null, error);
             }
         }
-        try { return (String) ((java.lang.invoke.CallSite) linked.get()).getTarget().invokeExact(remaining); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(remaining); }
         catch (Throwable throwable) { throw Linkage.pass(throwable); }
     }
 
@@ -407,7 +407,7 @@ final class Phases {
                 linked = Linkage.keep(4, null, error);
             }
         }
-        try { return (String) ((java.lang.invoke.CallSite) linked.get()).getTarget().invokeExact(world); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(world); }
         catch (Throwable throwable) { throw Linkage.pass(throwable); }
     }
 }
