@@ -76,11 +76,11 @@ public final class ArchiveClientEvents {
         // blue are halved.
         float desat = Math.min(1.0F, status.collapse() / 500.0F);
         // One base colour per dimension, fading towards red as collapse grows.
-        int ri = Phases.index(Minecraft.m_91087_().f_91073_.m_46472_());
+        int phase = Phases.index(Minecraft.m_91087_().f_91073_.m_46472_());
         float[][] base = {
                 {0.77F, 0.67F, 0.42F}, {0.72F, 0.75F, 0.65F},
                 {0.38F, 0.47F, 0.55F}, {0.31F, 0.34F, 0.35F}};
-        float[] c = base[ri];
+        float[] c = base[phase];
         // At full blend the fog is 0.95, 0, 0 in every dimension.
         ev.setRed(c[0] * (1 - desat) + 0.95F * desat);
         ev.setGreen(c[1] * (1 - desat));

@@ -625,11 +625,11 @@ final class ArchiveEvents {
         // killer; otherwise the kill is ignored.
         if (!data.identity.equals(fish.getPersistentData().m_128461_(TextVault.read(47)))
                 || !killer.m_20148_().toString().equals(fish.getPersistentData().m_128461_(TextVault.read(39)))) return;
-        // first reports whether the site's bit is set in openMask. The area check also bounds site
+        // opened reports whether the site's bit is set in openMask. The area check also bounds site
         // to 0 through 9, which rejects -1 from a missing tag.
-        boolean first = (data.openMask & 1 << site) != 0;
+        boolean opened = (data.openMask & 1 << site) != 0;
         boolean area = site >= 0 && site < 10 && fish.m_20183_().m_123314_(SilverfishCage.center(site), 30);
-        int next = ProgressGate.acceptSite(data.mask, site, first, area);
+        int next = ProgressGate.acceptSite(data.mask, site, opened, area);
         // ProgressGate.acceptSite returns the mask unchanged when it rejects the kill; a changed mask is
         // saved and value becomes its bit count.
         if (next == data.mask) return;

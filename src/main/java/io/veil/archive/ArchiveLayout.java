@@ -35,15 +35,15 @@ final class ArchiveLayout {
         return new BlockPos(stationX(index), 73, 40);
     }
 
-    static BlockPos station(int variant, int index) {
-        return Phases.station(variant, index);
+    static BlockPos station(int phase, int index) {
+        return Phases.station(phase, index);
     }
 
     static void build(ChunkAccess chunk) {
         build(chunk, 0);
     }
 
-    static void build(ChunkAccess chunk, int variant) {
+    static void build(ChunkAccess chunk, int phase) {
         int x0 = chunk.m_7697_().m_45604_();
         int z0 = chunk.m_7697_().m_45605_();
         // A marker block deep below the layout shows that this chunk has already been built.
@@ -52,44 +52,44 @@ final class ArchiveLayout {
         // entirely.
         if (chunk.m_8055_(marker).m_60713_(Blocks.f_50375_)) return;
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        BlockPos house = Phases.home(variant);
+        BlockPos house = Phases.home(phase);
         for (int x = x0; x < x0 + 16; x++) for (int z = z0; z < z0 + 16; z++) {
             // House-relative coordinates map the Phases.home position to (13, 8); with a home of (13,
             // 73, 8) they equal x and z.
             int rx = x - house.m_123341_() + 13;
             int rz = z - house.m_123343_() + 8;
-            boolean path = Phases.path(variant, x, z);
+            boolean path = Phases.path(phase, x, z);
             // The house rectangle spans rx 5 to 37 and rz -16 to 35.
-            boolean house2 = rx >= 5 && rx <= 37 && rz >= -16 && rz <= 35;
+            boolean inHouse = rx >= 5 && rx <= 37 && rz >= -16 && rz <= 35;
             int station = -1;
-            // A column belongs to the first station within 20 blocks in x and 46 (variant 0) or 30
+            // A column belongs to the first station within 20 blocks in x and 46 (phase 0) or 30
             // in z; the break gives the lowest index priority where areas overlap.
             for (int i = 0; i < 10; i++) {
-                BlockPos sp = station(variant, i);
-                if (Math.abs(x - sp.m_123341_()) <= 20 && Math.abs(z - sp.m_123343_()) <= (variant == 0 ? 46 : 30)) {
+                BlockPos sp = station(phase, i);
+                if (Math.abs(x - sp.m_123341_()) <= 20 && Math.abs(z - sp.m_123343_()) <= (phase == 0 ? 46 : 30)) {
                     station = i;
                     break;
                 }
             }
             // Columns outside path, house and station areas are left untouched.
-            if (!path && !house2 && station < 0) continue;
+            if (!path && !inHouse && station < 0) continue;
             // Overwrites y 73 to 78 with one block and y 72 with another, giving every kept column
             // the same base.
             for (int y = 73; y <= 78; y++) chunk.m_6978_(pos.m_122178_(x, y, z), Blocks.f_50016_.m_49966_(), false);
             chunk.m_6978_(pos.m_122178_(x, 72, z), Blocks.f_152555_.m_49966_(), false);
-            BlockPos target = station >= 0 ? station(variant, station) : house;
+            BlockPos target = station >= 0 ? station(phase, station) : house;
             // Only edge path columns outside house and station areas get this block: one whose
             // neighbour at x+1 is off the path qualifies, a column with all four neighbours on the
             // path does not.
-            boolean hole = !house2 && station < 0 && path && (!Phases.path(variant, x + 1, z) || !Phases.path(variant, x - 1, z) || !Phases.path(variant, x, z + 1) || !Phases.path(variant, x, z - 1));
-            if (hole) chunk.m_6978_(pos.m_122178_(x, 73, z), Blocks.f_152592_.m_49966_(), false);
+            boolean edge = !inHouse && station < 0 && path && (!Phases.path(phase, x + 1, z) || !Phases.path(phase, x - 1, z) || !Phases.path(phase, x, z + 1) || !Phases.path(phase, x, z - 1));
+            if (edge) chunk.m_6978_(pos.m_122178_(x, 73, z), Blocks.f_152592_.m_49966_(), false);
             if (station >= 0) {
                 int dx = Math.abs(x - target.m_123341_());
-                // Variant 0 only: columns 19 from the station centre with z from 45 to 83, plus
+                // Phase 0 only: columns 19 from the station centre with z from 45 to 83, plus
                 // the z 83 row between them, get 20-high walls from y 74 to 93.
-                if (variant == 0 && dx == 19 && z >= 45 && z <= 83)
+                if (phase == 0 && dx == 19 && z >= 45 && z <= 83)
                     for (int y = 74; y < 94; y++) chunk.m_6978_(pos.m_122178_(x, y, z), Blocks.f_50078_.m_49966_(), false);
-                if (variant == 0 && z == 83 && dx < 19)
+                if (phase == 0 && z == 83 && dx < 19)
                     for (int y = 74; y < 94; y++) chunk.m_6978_(pos.m_122178_(x, y, z), Blocks.f_50078_.m_49966_(), false);
                 if (x == target.m_123341_() && z == target.m_123343_())
                     chunk.m_6978_(pos.m_122178_(x, 73, z), Blocks.f_50729_.m_49966_(), false);
@@ -98,7 +98,7 @@ final class ArchiveLayout {
                 if (dx == 16 && z % 8 == 0)
                     chunk.m_6978_(pos.m_122178_(x, 74, z), Blocks.f_50386_.m_49966_(), false);
             }
-            if (house2) {
+            if (inHouse) {
                 if (rz == 25 && rx >= 27 && rx <= 30)
                     chunk.m_6978_(pos.m_122178_(x, 73, z), Blocks.f_49999_.m_49966_(), false);
                 // This row, rz 20 and rx 16 to 25, is the same set of cells renew refills.

@@ -15,7 +15,6 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -56,10 +55,9 @@ final class ArchiveProgress extends SavedData {
         .m_8895_()
         .m_164861_(ArchiveProgress::load, ArchiveProgress::new,
             TextVault.read(125));
-    Path oath = server.m_129843_(LevelResource.f_78182_)
-        .resolve(TextVault.read(126));
     if (!ArchiveRepository.CREATOR) {
-      if (Files.exists(oath)) {
+      if (Files.exists(server.m_129843_(LevelResource.f_78182_)
+          .resolve(TextVault.read(126)))) {
         progress.broken = true;
       }
       if (Files.exists(server.m_129843_(LevelResource.f_78182_)

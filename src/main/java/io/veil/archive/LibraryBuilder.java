@@ -40,9 +40,9 @@ final class LibraryBuilder {
     }
     int startX = pos.m_45604_();
     int startZ = pos.m_45605_();
-    BlockPos key = new BlockPos(startX, -63, startZ);
+    BlockPos marker = new BlockPos(startX, -63, startZ);
     // A chunk already marked is never rebuilt, even when called with a different phase.
-    if (chunk.m_8055_(key).m_60713_(Blocks.f_50375_)) {
+    if (chunk.m_8055_(marker).m_60713_(Blocks.f_50375_)) {
       return;
     }
     BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
@@ -97,7 +97,7 @@ final class LibraryBuilder {
         }
       }
     }
-    chunk.m_6978_(key, MARKER, false);
+    chunk.m_6978_(marker, MARKER, false);
     chunk.m_8092_(true);
   }
 

@@ -47,16 +47,16 @@ final class RecordMobs {
 			// The factory lambda captures this per-iteration copy, because the loop variable
 			// itself cannot be captured.
 			final int archetype = i;
-			// Width comes from iSize and height is fixed at 1.95; the same key names the registry
+			// Width comes from width(archetype) and height is fixed at 1.95; the same key names the registry
 			// entry and is passed to the builder's final call.
 			TYPES.add(ENTITIES.register(KEYS[i], () -> EntityType.Builder.<RecordMob>m_20704_((t, l) -> new RecordMob(t, l, archetype), MobCategory.MONSTER)
-				.m_20699_(iSize(archetype), 1.95F).m_20702_(10).m_20712_(KEYS[archetype])));
+				.m_20699_(width(archetype), 1.95F).m_20702_(10).m_20712_(KEYS[archetype])));
 		}
 		ENTITIES.register(bus);
 		bus.addListener(RecordMobs::attributes);
 	}
 
-	static float iSize(int archetype) {
+	static float width(int archetype) {
 		// Archetypes 4, 8 and 10 get the wider 0.8 hitbox; every other index gets 0.6.
 		return archetype == 4 || archetype == 8 || archetype == 10 ? 0.8F : 0.6F;
 	}
@@ -106,11 +106,11 @@ final class RecordMobs {
 			LivingEntity target = m_5448_();
 			double distSq = m_20280_(target);
 			// Every 100 ticks: particle warning at 70, archetype ability at 90.
-			int phase = f_19797_ % 100;
-			if (phase == 70) {
+			int cycle = f_19797_ % 100;
+			if (cycle == 70) {
 				level.m_8767_(archetype == 6 ? ParticleTypes.f_123744_ : ParticleTypes.f_123809_, m_20185_(), m_20186_() + 1.0, m_20189_(), 12, 0.5, 0.8, 0.5, 0.02);
 			}
-			if (phase != 90) return;
+			if (cycle != 90) return;
 			switch (archetype) {
 				case 1, 7 -> {
 					// Archetypes 1 and 7 fire only when the target is between 4 and 30 blocks away
