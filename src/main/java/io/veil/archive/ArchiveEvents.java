@@ -117,12 +117,12 @@ final class ArchiveEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         ArchiveProgress data = ArchiveProgress.get(player.f_8924_);
         // On a CREATOR build every login clears all three lock states and sets activeTicks to
-        // 3,240,000, which is 45 hours of busy ticks at 20 ticks per second.
+        // ProgressGate.FINAL_TICKS, which is 45 hours of busy ticks at 20 ticks per second.
         if (ArchiveRepository.CREATOR) {
             data.broken = false;
             data.banned = false;
             data.collapse = 0;
-            data.activeTicks = 3_240_000L;
+            data.activeTicks = ProgressGate.FINAL_TICKS;
         }
         // Runs before the game-mode check, so a locked save stays closed whatever mode the player
         // is in. Text 17 is shown when banned, text 10 for any other lock.
