@@ -186,7 +186,7 @@ final class ArchiveScreen extends Screen {
 
     private static MethodHandle bootstrapHandle() {
         // Cell 1 holds the TextVault.concat handle that every formatting helper shares as its
-        // constructor.
+        // bootstrap.
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
@@ -366,9 +366,9 @@ final class ArchiveScreen extends Screen {
          * Any non-Error failure, including the type checks below, surfaces as a
          * BootstrapMethodError. That is a LinkageError, which the callers catch and cache.
          */
-        static Object site(MethodHandle constructor, Object... args) {
+        static Object site(MethodHandle bootstrap, Object... args) {
             try {
-                Object site = constructor.invokeWithArguments(args);
+                Object site = bootstrap.invokeWithArguments(args);
                 if (!(site instanceof CallSite)) throw new ClassCastException();
                 // Rejects a call site whose target type differs from the requested one, since the
                 // later invokeExact depends on that match.
@@ -381,12 +381,12 @@ final class ArchiveScreen extends Screen {
             }
         }
 
-        static Object constant(MethodHandle constructor, Object... args) {
+        static Object constant(MethodHandle bootstrap, Object... args) {
             try {
                 // Requires at least two parameters with a Lookup first before invoking the
-                // constructor.
-                if (constructor.type().parameterCount() < 2 || constructor.type().parameterType(0) != MethodHandles.Lookup.class) throw new BootstrapMethodError();
-                Object constant = constructor.invokeWithArguments(args);
+                // bootstrap.
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) throw new BootstrapMethodError();
+                Object constant = bootstrap.invokeWithArguments(args);
                 // Passes the result through an identity handle of the requested class, so a value
                 // that does not fit that class fails and is wrapped.
                 return MethodHandles.identity((Class<?>) args[2]).invoke(constant);
